@@ -228,7 +228,7 @@ public class EditActivityFragment extends Fragment implements View.OnClickListen
     	TextView tvTitle = (TextView) dialog.findViewById(R.id.AlertDialogTv);
     	Button btnYes = (Button) dialog.findViewById(R.id.AlertDialogTvYes);
     	Button btnNo = (Button) dialog.findViewById(R.id.AlertDialogTvNo);
-    	tvTitle.setText(getResources().getString(R.string.are_you_sure_you_want_to_post_news_feed_));
+    	tvTitle.setText(getResources().getString(R.string.are_you_sure_you_want_to_post_activity_feed_));
     	btnYes.setText("Ok");
     	btnNo.setText("Cancel");
     	btnYes.setOnClickListener(new View.OnClickListener() 

@@ -591,7 +591,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 									   
 									}
 									Utils.dismissProgress();
-									Toast.makeText(getActivity(), R.string.event_created_successfully, Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), R.string.event_edited_successfully, Toast.LENGTH_SHORT).show();
 									((MainActivity) getActivity()).popFragment();
 								}
 							});

@@ -186,8 +186,9 @@ public class MainActivity extends FragmentActivity {
 											followedByDevicesArray.add(deviceToken);
 										}
 									}
-									cao.setFollowedByUsers(followedByDevicesArray);
+									cao.setFollowedByDevices(followedByDevicesArray);
 							}
+							arrCurrentActivity.add(cao);
 						}
 					} else {
 						Log.d("**i_life_app**", "Sorry, the i-Life server is temporarily not available. Please try back again later.");

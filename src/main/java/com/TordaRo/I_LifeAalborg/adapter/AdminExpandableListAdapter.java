@@ -286,6 +286,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                         }
                         else
                         {
+                            Utils.dismissProgress();
                             Utils.showToast(mContext,"Please Enter Activity Name",0);
                         }
 
