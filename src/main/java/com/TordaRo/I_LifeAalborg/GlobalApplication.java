@@ -22,7 +22,8 @@ public class GlobalApplication extends Application{
 		
 		ParseCrashReporting.enable(this);
 		
-		Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID","YOUR_PARSE_CLIENT_KEY");
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
+				.server(getString(R.string.parse_server_url)).build());
 		
 		//Device registration on the server.
 		try {

@@ -80,7 +80,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK  |  Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent intent = PendingIntent.getActivity(context, notification_id, notificationIntent, 0);
 
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+				.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 

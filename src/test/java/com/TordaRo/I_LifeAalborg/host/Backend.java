@@ -1,0 +1,113 @@
+package com.TordaRo.I_LifeAalborg.host;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The local Parse Server (stubs/parse-server) seen through its REST API with the master key:
+ * seeds the data that no screen can write first, reads back what the app wrote, and reads the
+ * pushes its push adapter recorded.
+ */
+public class Backend {
+
+	public static final String URL = "http://127.0.0.1:1337/parse";
+	static final String MASTER_KEY = System.getenv().getOrDefault("PARSE_MASTER_KEY", "local-master-key");
+	static final File PUSH_LOG = new File(System.getenv().getOrDefault("PUSH_LOG", "stubs/parse-server/files/pushes.jsonl"));
+
+	/** Empties the app's tables, the installations and the push log. */
+	public static void reset() throws Exception {
+		for (String table : new String[] { "UserMaster", "NewsFeeds", "EventsMaster", "ActivityMaster", "ActivityFeeds",
+				"RegisteredDevice", "Configuration", "AboutUs", "MapKMLFile", "_Installation" }) {
+			request("DELETE", "/purge/" + table, null, null);
+		}
+		PUSH_LOG.delete();
+	}
+
+	public static JSONObject create(String table, JSONObject fields) throws Exception {
+		JSONObject created = new JSONObject(request("POST", "/classes/" + table, "application/json", fields.toString().getBytes(StandardCharsets.UTF_8)));
+		fields.put("objectId", created.getString("objectId"));
+		return fields;
+	}
+
+	public static List<JSONObject> find(String table, JSONObject where) throws Exception {
+		String query = where == null ? "" : "?where=" + URLEncoder.encode(where.toString(), "UTF-8");
+		String path = table.equals("_Installation") ? "/installations" : "/classes/" + table;
+		return list(new JSONObject(request("GET", path + query, null, null)).getJSONArray("results"));
+	}
+
+	public static JSONObject get(String table, String objectId) throws Exception {
+		return new JSONObject(request("GET", "/classes/" + table + "/" + objectId, null, null));
+	}
+
+	/** Uploads a file and gives the pointer to store in a File field. */
+	public static JSONObject file(String name, byte[] data, String contentType) throws Exception {
+		JSONObject saved = new JSONObject(request("POST", "/files/" + name, contentType, data));
+		return new JSONObject().put("__type", "File").put("name", saved.getString("name")).put("url", saved.getString("url"));
+	}
+
+	/** The pushes recorded since the last reset, oldest first. */
+	public static List<JSONObject> pushes() throws IOException, JSONException {
+		List<JSONObject> pushes = new ArrayList<JSONObject>();
+		if (PUSH_LOG.exists()) {
+			for (String line : Files.readAllLines(PUSH_LOG.toPath())) {
+				pushes.add(new JSONObject(line));
+			}
+		}
+		return pushes;
+	}
+
+	public static byte[] download(String url) throws IOException {
+		return read(new URL(url).openStream());
+	}
+
+	static List<JSONObject> list(JSONArray array) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.getJSONObject(i));
+		}
+		return list;
+	}
+
+	private static String request(String method, String path, String contentType, byte[] body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(URL + path).openConnection();
+		connection.setRequestMethod(method);
+		connection.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
+		connection.setRequestProperty("X-Parse-Master-Key", MASTER_KEY);
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body);
+			}
+		}
+		int status = connection.getResponseCode();
+		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+		String text = new String(read(in), StandardCharsets.UTF_8);
+		if (status >= 400) {
+			throw new IOException(method + " " + path + ": " + status + " " + text);
+		}
+		return text;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		try (InputStream stream = in) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			stream.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+}
