@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.TordaRo.I_LifeAalborg.MainActivity;
@@ -76,7 +77,7 @@ public class AppHost {
 	}
 
 	private static void collect(View view, StringBuilder text) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -89,6 +90,43 @@ public class AppHost {
 		}
 	}
 
+	/** The shown TextView (or Button) whose text is the given one, null when none shows. */
+	public static TextView findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A tap on a row of a list, as the list delivers it. */
+	public static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** A long press on a row of a list, as the list delivers it. */
+	public static void longPressItem(AdapterView<?> list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** A tap on a view. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
 	public static String screenText(Activity activity) {
 		return screenText(activity.getWindow().getDecorView());
 	}
@@ -96,6 +134,15 @@ public class AppHost {
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : screenText(dialog.getWindow().getDecorView());
+	}
+
+	/** A small real PNG image, as a camera or a gallery would hold. */
+	public static byte[] pngBytes() {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	/** A PNG of what the activity's window shows. */

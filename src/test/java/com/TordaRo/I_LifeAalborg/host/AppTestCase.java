@@ -3,6 +3,7 @@ package com.TordaRo.I_LifeAalborg.host;
 import com.parse.ParseHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void emptyBackend() throws Exception {
 		Backend.reset();
+	}
+
+	@Before
+	public void installDeviceProviders() {
+		Steps.MediaProvider.install();
 	}
 
 	@After

@@ -53,6 +53,22 @@ public class Backend {
 		return new JSONObject(request("GET", "/classes/" + table + "/" + objectId, null, null));
 	}
 
+	/** A Parse date value. */
+	public static JSONObject date(long millis) throws JSONException {
+		java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+		iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return new JSONObject().put("__type", "Date").put("iso", iso.format(new java.util.Date(millis)));
+	}
+
+	public static JSONObject user(String name, String password) throws Exception {
+		return create("UserMaster", new JSONObject().put("UserName", name).put("Password", password).put("Should_Notify", true));
+	}
+
+	/** Sends a push as the app's client does, so the push adapter records it. */
+	public static void clientPush(JSONObject push) throws Exception {
+		request("POST", "/push", "application/json", push.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** Uploads a file and gives the pointer to store in a File field. */
 	public static JSONObject file(String name, byte[] data, String contentType) throws Exception {
 		JSONObject saved = new JSONObject(request("POST", "/files/" + name, contentType, data));
