@@ -48,7 +48,7 @@ public class Steps {
 		ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
 		AppHost.waitUntil(() -> drawer.getExpandableListAdapter() != null);
 		main.showMenu();
-		AppHost.clickItem(drawer, group);
+		AppHost.clickItem(drawer, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
 	}
 
 	/** Taps the row of a list on the screen that shows the text. */
@@ -58,7 +58,8 @@ public class Steps {
 		AppHost.clickItem(list, row(list, text));
 	}
 
-	static int row(ListView list, String text) {
+	/** The position of the list's row that shows the text, -1 when none does. */
+	public static int row(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (AppHost.findText(list.getAdapter().getView(i, null, list), text) != null) {
 				return i;
