@@ -1,8 +1,11 @@
 package com.TordaRo.I_LifeAalborg;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -17,6 +20,8 @@ import com.TordaRo.I_LifeAalborg.host.Backend;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The drawer, and the news feed with the screens its rows open. */
 public class DrawerAndNewsFeedTest extends AppTestCase {
@@ -48,6 +53,9 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 		assertTrue(drawerText, drawerText.indexOf("Chess") < drawerText.indexOf("Kayaking"));
 		AppHost.tap(AppHost.findText(drawer, "Kayaking"));
 		assertTrue(shown(main) instanceof FollowUpActivityFragment);
+		AppHost.clickItem(drawer, 3);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(drawer.isGroupExpanded(3));
 		AppHost.waitUntil(() -> AppHost.screenText(main).contains("Kayaking"));
 
 		AppHost.tap(main.findViewById(R.id.imgLogo));
