@@ -47,11 +47,14 @@ public class AppHost {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** Lets the main thread run until the condition holds, while the backend answers. */
+	/**
+	 * Lets the main thread run until the condition holds, while the backend answers; the device's
+	 * clock goes on as the real one does, so delayed work (image loading among it) comes due.
+	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
-			shadowOf(getMainLooper()).idle();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30));
 			if (condition.call()) {
 				return;
 			}
