@@ -21,23 +21,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The offline map: placemarks of the backend's KML file, and searching them. */
+/** The offline map: placemarks of the backend's KML file (the one the README seeds), and searching them. */
 public class OfflineMapTest extends AppTestCase {
-
-	private static final String KML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-			+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>Aalborg</name>\n"
-			+ "<Placemark><name>Harbour Front</name><description>Walk by the water</description>"
-			+ "<Point><coordinates>9.9217,57.0502,0</coordinates></Point></Placemark>\n"
-			+ "<Placemark><name>Old Harbour Bar</name><description>Drinks</description>"
-			+ "<Point><coordinates>9.9300,57.0480</coordinates></Point></Placemark>\n"
-			+ "<Placemark><name>City Walk</name><LineString><coordinates>9.91,57.04 9.92,57.05</coordinates></LineString></Placemark>\n"
-			+ "<Placemark><name>Zoo</name><description>Animals</description>"
-			+ "<Point><coordinates>9.8990,57.0370,0</coordinates></Point></Placemark>\n"
-			+ "</Document></kml>";
 
 	private MainActivity main;
 	private GoogleMap map;
@@ -52,7 +42,8 @@ public class OfflineMapTest extends AppTestCase {
 
 	@Before
 	public void openMap() throws Exception {
-		JSONObject file = Backend.file("aalborg.kml", KML.getBytes(StandardCharsets.UTF_8), "application/vnd.google-earth.kml+xml");
+		byte[] kml = Files.readAllBytes(Paths.get("stubs/parse-server/places.kml"));
+		JSONObject file = Backend.file("places.kml", kml, "application/vnd.google-earth.kml+xml");
 		Backend.create("MapKMLFile", new JSONObject().put("KMLFile", file));
 		main = AppHost.launch();
 		Steps.drawer(main, 4);
@@ -63,9 +54,9 @@ public class OfflineMapTest extends AppTestCase {
 
 	@Test
 	public void mapShowsAMarkerPerPlacemarkWithAPoint() throws Exception {
-		assertEquals("[Harbour Front, Old Harbour Bar, Zoo]", markerTitles().toString());
-		assertEquals("Walk by the water", map.getMarkers().get(0).getSnippet());
-		assertEquals(57.0370, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals("[Harbour Front, Aalborg Tower, Aalborg Zoo]", markerTitles().toString());
+		assertEquals("Walk by the Limfjord", map.getMarkers().get(0).getSnippet());
+		assertEquals(57.0375, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(9.8990, map.getCameraPosition().target.longitude, 1e-9);
 		assertEquals(13f, map.getCameraPosition().zoom, 0f);
 	}
@@ -73,9 +64,9 @@ public class OfflineMapTest extends AppTestCase {
 	@Test
 	public void typingFiltersTheMarkersAndClearingShowsAll() throws Exception {
 		EditText search = (EditText) screen(main).findViewById(R.id.etSearchMap);
-		search.setText("HARBOUR");
-		assertEquals("[Harbour Front, Old Harbour Bar]", markerTitles().toString());
-		assertEquals((57.0502 + 57.0480) / 2, map.getCameraPosition().target.latitude, 1e-9);
+		search.setText("AALBORG");
+		assertEquals("[Aalborg Tower, Aalborg Zoo]", markerTitles().toString());
+		assertEquals((57.0417 + 57.0375) / 2, map.getCameraPosition().target.latitude, 1e-9);
 
 		Steps.tap(screen(main), R.id.imgClearSearch);
 		assertEquals(3, map.getMarkers().size());
