@@ -75,6 +75,9 @@ public class StartupJobsTest extends AppTestCase {
 		Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
 		String text = reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 		assertTrue(text, text.matches("Harbour Run Will Start today at \\d\\d:\\d\\d"));
+		assertEquals("I-Life", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(Notification.FLAG_AUTO_CANCEL, reminder.flags & Notification.FLAG_AUTO_CANCEL);
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, reminder.defaults);
 
 		MainActivity opened = AppHost.open(shadowOf(reminder.contentIntent).getSavedIntent());
 		assertTrue(shown(opened) instanceof ViewEventFragment);
