@@ -53,7 +53,7 @@ public class OfflineMapTest extends AppTestCase {
 	}
 
 	@Test
-	public void mapShowsAMarkerPerPlacemarkWithAPoint() throws Exception {
+	public void mapShowsAMarkerPerPlacemark() throws Exception {
 		assertEquals("[Harbour Front, Aalborg Tower, Aalborg Zoo]", markerTitles().toString());
 		assertEquals("Walk by the Limfjord", map.getMarkers().get(0).getSnippet());
 		assertEquals(57.0375, map.getCameraPosition().target.latitude, 1e-9);
