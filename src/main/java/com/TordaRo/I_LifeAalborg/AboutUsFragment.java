@@ -85,7 +85,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener,Ac
 	        public boolean onKey( View v, int keyCode, KeyEvent event )
 	        {
 	        	boolean eventHandler = false;
-	        	if( event.getAction() != KeyEvent.ACTION_DOWN ){
+	        	if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN ){
 					((MainActivity)getActivity()).replaceFragment(new NewsFeedFragment(),false);
 					eventHandler = true;
 				}
@@ -318,10 +318,17 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener,Ac
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             if(picturePath != null){
                 File f = new File(picturePath);
                 Bitmap bitmap = Utils.decodeFile(f);

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.adapter.AccountListAdapter;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -63,7 +65,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener,
 		rootview.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean eventHandler = false;
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					boolean isCorrectEvent = false;
 					isCorrectEvent = ((MainActivity) getActivity())
 							.popFragment();
@@ -143,48 +145,63 @@ public class AccountFragment extends Fragment implements View.OnClickListener,
 													if(e == null){
 														if(resonseList.size() > 0){
 															for(int i =0 ; i <resonseList.size() ;i++){
-																ParseQuery query = new ParseQuery("UserMaster");
-							
-																try {
-																	ParseObject o = query.get(resonseList.get(i).getObjectId());
-																	o.put("UserOwnerID", CurrentUserOwnerId);
-																	o.saveInBackground(new SaveCallback() {
-																		
-																		@Override
-																		public void done(ParseException error) {
-																			if(error != null){
-																				Utils.showToast(getActivity(), "Sorry, the i-Life server is temporarily not available. Please try back again later.", Toast.LENGTH_SHORT);
-																				Utils.dismissProgress();
-																			}
-																		}
-																	});
-																} catch (ParseException e1) {
-																	e1.printStackTrace();
-																	Utils.dismissProgress();
-																}
-																
+																resonseList.get(i).put("UserOwnerID", CurrentUserOwnerId);
 															}
-															ParseObject.createWithoutData("UserMaster",Utils.getStringPreference(getActivity(), "parseObjId")).deleteInBackground();
-															Utils.setBooleanPreference(getActivity(), false, "isUserLogin");
-															Utils.setStringPreference(getActivity(), "", "parseObjId");
-															Utils.dismissProgress();
-															((MainActivity)getActivity()).replaceFragment(new SettingFragment(), false);
-															Toast.makeText(getActivity(), "Account deleted", Toast.LENGTH_SHORT).show();
+															// The account is deleted only once all its users have their new owner.
+															ParseObject.saveAllInBackground(resonseList, new SaveCallback() {
+																
+																@Override
+																public void done(ParseException error) {
+																	if(error != null){
+																		Utils.showToast(getActivity(), "Sorry, the i-Life server is temporarily not available. Please try back again later.", Toast.LENGTH_SHORT);
+																		Utils.dismissProgress();
+																	}else{
+																		ParseObject.createWithoutData("UserMaster",Utils.getStringPreference(getActivity(), "parseObjId")).deleteInBackground(new DeleteCallback() {
+																			
+																			@Override
+																			public void done(ParseException error) {
+																				if(error == null){
+																					Utils.setBooleanPreference(getActivity(), false, "isUserLogin");
+																					Utils.setStringPreference(getActivity(), "", "parseObjId");
+																					Utils.dismissProgress();
+																					((MainActivity)getActivity()).replaceFragment(new SettingFragment(), false);
+																					Toast.makeText(getActivity(), "Account deleted", Toast.LENGTH_SHORT).show();
+																				}else{
+																					Utils.dismissProgress();
+																					Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+																				}
+																			}
+																		});
+																	}
+																}
+															});
 														}else{
 															Log.d("**i_life_app**", "Current user have not createed any users yet...!!!");
 															Log.d("**i_life_app**", "Deleteing Current User Account.....");
 															
-															ParseObject.createWithoutData("UserMaster",Utils.getStringPreference(getActivity(), "parseObjId")).deleteInBackground();
-															
-															Utils.setStringPreference(getActivity(), "", "parseObjId");
-															Utils.setBooleanPreference(getActivity(), false, "isUserLogin");
-															
-															Utils.dismissProgress();
-															
-															Toast.makeText(getActivity(), "Account deleted", Toast.LENGTH_SHORT).show();
-															
-															((MainActivity)getActivity()).replaceFragment(new SettingFragment(), false);
+															ParseObject.createWithoutData("UserMaster",Utils.getStringPreference(getActivity(), "parseObjId")).deleteInBackground(new DeleteCallback() {
+																
+																@Override
+																public void done(ParseException error) {
+																	if(error == null){
+																		Utils.setStringPreference(getActivity(), "", "parseObjId");
+																		Utils.setBooleanPreference(getActivity(), false, "isUserLogin");
+																		
+																		Utils.dismissProgress();
+																		
+																		Toast.makeText(getActivity(), "Account deleted", Toast.LENGTH_SHORT).show();
+																		
+																		((MainActivity)getActivity()).replaceFragment(new SettingFragment(), false);
+																	}else{
+																		Utils.dismissProgress();
+																		Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+																	}
+																}
+															});
 														}
+													}else{
+														Utils.dismissProgress();
+														Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 													}
 												}});
 									}else{
@@ -234,4 +251,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener,
 		onBackPressListner();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+	}
 }

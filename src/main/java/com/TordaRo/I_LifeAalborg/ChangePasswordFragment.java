@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -55,7 +56,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                if( event.getAction() != KeyEvent.ACTION_DOWN)
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN )
                 {
                 	callSettingsFragment();
                     return true;
@@ -163,28 +164,23 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 					if(e == null && userMasterList.size() > 0){
 						for (int i = 0; i < userMasterList.size(); i++){
 
-							final	ParseQuery<ParseObject> query = new ParseQuery<ParseObject>(
-									getActivity().getString(
-											R.string.PARSE_TABLE_USER_MASTER));
-							try {
-								final ParseObject o = query.get(userMasterList.get(i).getObjectId());
-								o.put(getActivity().getString(R.string.PARSE_FIELD_USER_PASSWORD), ETnewpwd.getText().toString());
-								o.saveInBackground(new SaveCallback() {
+							final ParseObject o = userMasterList.get(i);
+							o.put(getActivity().getString(R.string.PARSE_FIELD_USER_PASSWORD), Utils.hashPassword(ETnewpwd.getText().toString()));
+							o.saveInBackground(new SaveCallback() {
 
-									@Override
-									public void done(ParseException arg0) {
+								@Override
+								public void done(ParseException arg0) {
+									if (arg0 == null) {
 										Toast.makeText(getActivity(), "Your password changed successfully", Toast.LENGTH_SHORT).show();
 										Utils.dismissProgress();
 										((MainActivity)getActivity()).popFragment();
-
+									} else {
+										Utils.dismissProgress();
+										Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 									}
-								});
 
-							} catch (final ParseException e1) {
-
-								e1.printStackTrace();
-								Utils.dismissProgress();
-							}
+								}
+							});
 						}
 					} else {
 						Utils.dismissProgress();
@@ -207,8 +203,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			@Override
 			public void done(ParseObject object, ParseException error) {
 				if (error == null) {
-					String currentPassword = object.getString("Password").toString();
-					if(currentPassword.equals(etOldPwd.getText().toString())){
+					String currentPassword = object.getString("Password");
+					if(Utils.checkPassword(etOldPwd.getText().toString(), currentPassword)){
 						changePassword();
 					}else{
 						Utils.showToast(

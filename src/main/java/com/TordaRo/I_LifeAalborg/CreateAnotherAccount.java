@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.adapter.ListOfUserAdapter;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -57,7 +58,7 @@ public class CreateAnotherAccount extends Fragment implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					callSettingsFragment();
 					return true;
 				}
@@ -190,7 +191,9 @@ public class CreateAnotherAccount extends Fragment implements
 											List<ParseObject> scoreList,
 											ParseException e) {
 										Utils.dismissProgress();
-										if (scoreList.size() > 0) {
+										if (e != null) {
+											Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+										} else if (scoreList.size() > 0) {
 											// keyword matched, create the user
 											ParseObject user = new ParseObject(
 													"UserMaster");
@@ -204,8 +207,8 @@ public class CreateAnotherAccount extends Fragment implements
 													getActivity()
 															.getString(
 																	R.string.PARSE_FIELD_USER_PASSWORD),
-													etPassword.getText()
-															.toString());
+													Utils.hashPassword(etPassword.getText()
+															.toString()));
 											user.put(
 													getActivity()
 															.getString(
@@ -221,16 +224,18 @@ public class CreateAnotherAccount extends Fragment implements
 												@Override
 												public void done(
 														ParseException e1) {
-
+													if (e1 == null) {
+														((MainActivity) getActivity())
+																.popFragment();
+														Toast.makeText(
+																getActivity(),
+																"Another user created successfully",
+																Toast.LENGTH_SHORT).show();
+													} else {
+														Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+													}
 												}
 											});
-
-											((MainActivity) getActivity())
-													.popFragment();
-											Toast.makeText(
-													getActivity(),
-													"Another user created successfully",
-													Toast.LENGTH_SHORT).show();
 										} else {
 											// keyword not found
 											Toast.makeText(
@@ -241,6 +246,9 @@ public class CreateAnotherAccount extends Fragment implements
 									}
 								});
 					}
+				} else {
+					Utils.dismissProgress();
+					Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -59,7 +59,7 @@ public class ListOfUsersFragment extends Fragment implements View.OnClickListene
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                   if( event.getAction() != KeyEvent.ACTION_DOWN ) {
+                   if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN ) {
                 	   callSettingsFragment();
                 	   return true;
                    }

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -100,13 +101,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 		Utils.showProgress("Please Wait",getActivity());
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserMaster");
 		query.whereEqualTo("UserName",ET_uname.getText().toString());
-		query.whereEqualTo("Password",ET_password.getText().toString());
 		query.findInBackground(new FindCallback<ParseObject>() {
 		    public void done(final List<ParseObject> userInfoList, ParseException e) {
 		    	 Utils.dismissProgress();
 			    if (e == null) {
 			    	try {
-						if(userInfoList.size()>0){
+						// The password is checked against the stored hash, never sent in a query.
+						if(userInfoList.size()>0 && Utils.checkPassword(ET_password.getText().toString(), userInfoList.get(0).getString("Password"))){
 							
 							Utils.setStringPreference(getActivity(),userInfoList.get(0).getString("UserOwnerID"),"UserOwnerID");
 							Utils.setBooleanPreference(getActivity(),true,"isUserLogin");
@@ -137,6 +138,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 						e2.printStackTrace();
 					}
 			        
+			    } else {
+			    	Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 			    }
 		    }
 		});

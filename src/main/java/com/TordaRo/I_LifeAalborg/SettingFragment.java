@@ -77,7 +77,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 	private void setOnClickListener() {
 		Drawer_imgBtn.setOnClickListener(this);
 		// A back stack change re-runs onBackPressListner, so this view takes focus and the key
-		// listener again.
+		// listener again, until onDestroyView removes the listener.
 		getActivity().getSupportFragmentManager()
 				.addOnBackStackChangedListener(this);
 	}
@@ -114,7 +114,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isBackPress = false;
 
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 
 					// false from popFragment means nothing was popped, so the news feed is shown
 					// in place of this fragment.
@@ -215,34 +215,37 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 						SettingListArray.add("Login");
 
 						SettingListAdapter.notifyList(SettingListArray);
-						ParseQuery<ParseObject> query = ParseQuery
-								.getQuery("RegisteredDevice");
-						query.whereEqualTo(
-								"DeviceToken",
-								ParseInstallation.getCurrentInstallation()
-										.get("deviceToken")
-										.toString());
-						query.getFirstInBackground(new GetCallback<ParseObject>() {
+						// Without a device token there is no RegisteredDevice row to unlink.
+						if (ParseInstallation.getCurrentInstallation().get("deviceToken") != null) {
+							ParseQuery<ParseObject> query = ParseQuery
+									.getQuery("RegisteredDevice");
+							query.whereEqualTo(
+									"DeviceToken",
+									ParseInstallation.getCurrentInstallation()
+											.get("deviceToken")
+											.toString());
+							query.getFirstInBackground(new GetCallback<ParseObject>() {
 
-							@Override
-							public void done(ParseObject newObject,
+								@Override
+								public void done(ParseObject newObject,
 
-							ParseException e) {
-								if (e == null) {
-									try {
-										newObject
-												.put("fk_UserID",
-														"");
-										newObject.saveInBackground();
+								ParseException e) {
+									if (e == null) {
+										try {
+											newObject
+													.put("fk_UserID",
+															"");
+											newObject.saveInBackground();
 
-									} catch (Exception e1) {
-										e1.printStackTrace();
+										} catch (Exception e1) {
+											e1.printStackTrace();
+										}
+									} else {
+										e.printStackTrace();
 									}
-								} else {
-									e.printStackTrace();
 								}
-							}
-						});
+							});
+						}
 						// The flag is cleared right away, without waiting for the background query
 						// or save, so the screen shows a logged-out state even if they fail.
 						Utils.setBooleanPreference(getActivity(), false,
@@ -294,5 +297,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 	public void onBackStackChanged() {
 		// The back stack changed, so focus and the key listener are taken again for this view.
 		onBackPressListner();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager()
+				.removeOnBackStackChangedListener(this);
 	}
 }

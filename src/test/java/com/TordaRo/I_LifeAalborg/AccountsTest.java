@@ -4,14 +4,17 @@ import static com.TordaRo.I_LifeAalborg.host.Steps.screen;
 import static com.TordaRo.I_LifeAalborg.host.Steps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.TordaRo.I_LifeAalborg.host.AppHost;
 import com.TordaRo.I_LifeAalborg.host.AppTestCase;
@@ -126,6 +129,9 @@ public class AccountsTest extends AppTestCase {
 		Steps.type(screen(main), R.id.etAboutUs, "We are i-Life Aalborg.");
 		Steps.tap(screen(main), R.id.imgAboutUs);
 		Steps.actionSheet(main, "Choose From existing");
+		Steps.galleryPicks(main, "2");
+		Steps.tap(screen(main), R.id.imgAboutUs);
+		Steps.actionSheet(main, "Choose From existing");
 		Steps.galleryPicksPhoto(main);
 		Steps.tap(screen(main), R.id.img_editFeedHeader);
 		AppHost.waitUntil(() -> toast("Updated Successfully"));
@@ -156,7 +162,9 @@ public class AccountsTest extends AppTestCase {
 		Steps.type(screen(main), R.id.EToldPasword, "admin");
 		Steps.tap(screen(main), R.id.btnpwdsubmit);
 		AppHost.waitUntil(() -> toast("Your password changed successfully"));
-		assertEquals("secret", Backend.get("UserMaster", admin.getString("objectId")).getString("Password"));
+		String stored = Backend.get("UserMaster", admin.getString("objectId")).getString("Password");
+		assertNotEquals("secret", stored);
+		assertTrue(Utils.checkPassword("secret", stored));
 	}
 
 	@Test
@@ -182,7 +190,10 @@ public class AccountsTest extends AppTestCase {
 		Steps.tap(screen(main), R.id.btnpwdsubmit_account);
 		AppHost.waitUntil(() -> toast("Another user created successfully"));
 		AppHost.waitUntil(() -> Backend.find("UserMaster", new JSONObject().put("UserName", "bob")).size() == 1);
-		assertEquals(admin.getString("objectId"), Backend.find("UserMaster", new JSONObject().put("UserName", "bob")).get(0).getString("UserOwnerID"));
+		JSONObject bob = Backend.find("UserMaster", new JSONObject().put("UserName", "bob")).get(0);
+		assertEquals(admin.getString("objectId"), bob.getString("UserOwnerID"));
+		assertNotEquals("pw", bob.getString("Password"));
+		assertTrue(Utils.checkPassword("pw", bob.getString("Password")));
 	}
 
 	@Test
@@ -211,7 +222,7 @@ public class AccountsTest extends AppTestCase {
 
 	@Test
 	public void deleteOwnAccountPassesItsUsersOnAndLogsOut() throws Exception {
-		JSONObject admin = Backend.create("UserMaster", new JSONObject().put("UserName", "admin").put("Password", "admin").put("UserOwnerID", "root"));
+		JSONObject admin = Backend.create("UserMaster", new JSONObject().put("UserName", "admin").put("Password", Utils.hashPassword("admin")).put("UserOwnerID", "root"));
 		Backend.create("UserMaster", new JSONObject().put("UserName", "bob").put("Password", "pw").put("UserOwnerID", admin.getString("objectId")));
 		MainActivity main = AppHost.launch();
 		Steps.login(main, "admin", "admin");
@@ -224,5 +235,101 @@ public class AccountsTest extends AppTestCase {
 		assertEquals("Notification Login", settingsRows(main));
 		AppHost.waitUntil(() -> Backend.find("UserMaster", new JSONObject().put("UserName", "admin")).isEmpty());
 		assertEquals("root", Backend.find("UserMaster", new JSONObject().put("UserName", "bob")).get(0).getString("UserOwnerID"));
+	}
+
+	@Test
+	public void settingsAndAboutUsLeaveOnBackAlone() throws Exception {
+		MainActivity main = AppHost.launch();
+		Steps.drawer(main, 5);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shown(main) instanceof SettingFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+
+		Steps.drawer(main, 0);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertTrue(shown(main) instanceof AboutUsFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+	}
+
+	@Test
+	public void logoutWorksOnADeviceWithoutAGcmToken() throws Exception {
+		Backend.user("admin", "admin");
+		MainActivity main = AppHost.launch();
+		Steps.login(main, "admin", "admin");
+
+		Steps.tapRow(main, R.id.SettingListview, "Logout");
+		assertEquals("Notification Login", settingsRows(main));
+		assertFalse(Utils.getBooleanPreference(app, "isUserLogin"));
+	}
+
+	@Test
+	public void changePasswordThatTheServerRefusesIsNotReportedAsChanged() throws Exception {
+		JSONObject admin = Backend.create("UserMaster", new JSONObject().put("UserName", "admin").put("Password", Utils.hashPassword("admin"))
+				.put("ACL", Backend.readOnly()));
+		MainActivity main = AppHost.launch();
+		Steps.login(main, "admin", "admin");
+		accounts(main, "Change Password");
+		Steps.type(screen(main), R.id.EToldPasword, "admin");
+		Steps.type(screen(main), R.id.ETnewPasword, "secret");
+		Steps.type(screen(main), R.id.ETconfirmPasword, "secret");
+		Steps.tap(screen(main), R.id.btnpwdsubmit);
+
+		AppHost.waitUntil(() -> toast(AppConstatnts.MSG_SERVER_ERROR));
+		assertTrue(shown(main) instanceof ChangePasswordFragment);
+		assertTrue(Utils.checkPassword("admin", Backend.get("UserMaster", admin.getString("objectId")).getString("Password")));
+	}
+
+	@Test
+	public void createAnotherAccountSaysSoWhenAStepFailsOnTheServer() throws Exception {
+		Backend.user("admin", "admin");
+		Backend.create("Configuration", new JSONObject().put("KeyWord", "aalborg"));
+		MainActivity main = AppHost.launch();
+		Steps.login(main, "admin", "admin");
+		accounts(main, "Create other Account");
+		Steps.type(screen(main), R.id.ETuname, "bob");
+		Steps.type(screen(main), R.id.ETPasword, "pw");
+		Steps.type(screen(main), R.id.ETconfirmPasword_account, "pw");
+		Steps.type(screen(main), R.id.ETkeyword_account, "aalborg");
+		String[][] failing = { { "UserMaster", "create" }, { "Configuration", "find" }, { "UserMaster", "find" } };
+		for (String[] step : failing) {
+			Backend.deny(step[0], step[1]);
+			ShadowToast.reset();
+			Steps.tap(screen(main), R.id.btnpwdsubmit_account);
+			AppHost.waitUntil(() -> toast(AppConstatnts.MSG_SERVER_ERROR));
+			AppHost.settle();
+			assertTrue(shown(main) instanceof CreateAnotherAccount);
+		}
+		assertTrue(Backend.find("UserMaster", new JSONObject().put("UserName", "bob")).isEmpty());
+	}
+
+	@Test
+	public void deleteOwnAccountKeepsItWhenAStepFailsOnTheServer() throws Exception {
+		JSONObject admin = Backend.create("UserMaster", new JSONObject().put("UserName", "admin").put("Password", Utils.hashPassword("admin"))
+				.put("UserOwnerID", "root").put("ACL", Backend.readOnly()));
+		JSONObject bob = Backend.create("UserMaster", new JSONObject().put("UserName", "bob").put("UserOwnerID", admin.getString("objectId"))
+				.put("ACL", Backend.readOnly()));
+		MainActivity main = AppHost.launch();
+		Steps.login(main, "admin", "admin");
+		accounts(main, "Delete Account");
+		for (int step = 0; step < 3; step++) {
+			if (step == 1) {
+				Backend.delete("UserMaster", bob.getString("objectId"));
+			} else if (step == 2) {
+				Backend.deny("UserMaster", "find");
+				Steps.tapRow(main, R.id.AccountListview, "Delete Account");
+			}
+			ShadowToast.reset();
+			Steps.tapDialog(R.id.AlertDialogTvYes);
+			AppHost.waitUntil(() -> toast(AppConstatnts.MSG_SERVER_ERROR));
+			AppHost.settle();
+			assertTrue(Utils.getBooleanPreference(app, "isUserLogin"));
+			assertEquals("admin", Backend.get("UserMaster", admin.getString("objectId")).getString("UserName"));
+			if (step == 0) {
+				assertEquals(admin.getString("objectId"), Backend.get("UserMaster", bob.getString("objectId")).getString("UserOwnerID"));
+				Steps.tapRow(main, R.id.AccountListview, "Delete Account");
+			}
+		}
 	}
 }

@@ -13,7 +13,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void launcherReachesMainActivityWithTheNewsFeedOfTheBackend() throws Exception {
-		JSONObject user = Backend.create("UserMaster", new JSONObject().put("UserName", "anna").put("Password", "pw"));
+		JSONObject user = Backend.user("anna", "pw");
 		Backend.create("NewsFeeds", new JSONObject().put("FeedText", "Welcome to Aalborg").put("fk_UserID", user.getString("objectId")));
 
 		MainActivity main = AppHost.launch();

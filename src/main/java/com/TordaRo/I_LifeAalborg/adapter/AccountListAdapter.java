@@ -1,6 +1,7 @@
 package com.TordaRo.I_LifeAalborg.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,12 +61,15 @@ public class AccountListAdapter extends BaseAdapter {
 		
 		viewholder.SettingItems.setText(ListItem.get(position));
 		
-		// Rows at positions 1 and 3 get the orange_dark background.
+		// Rows at positions 1 and 3 get the orange_dark background; a reused row at another
+		// position loses it again.
 		if (position == 1) {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.orange_dark));
 		} else if (position == 3) {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.orange_dark));
-		} 
+		} else {
+			convertView.setBackgroundColor(Color.TRANSPARENT);
+		}
 		
 		return convertView;
 

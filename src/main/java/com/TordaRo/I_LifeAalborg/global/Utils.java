@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,8 +17,14 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.Random;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Helpers shared by every screen: preferences, connectivity, the progress dialog, toasts, the
@@ -28,6 +35,8 @@ public class Utils {
 
 	/** Longest side, in pixels, of a bitmap read by decodeFile. */
 	private static final int IMAGE_MAX_SIZE = 1024;
+	/** PBKDF2 rounds for a stored password (NIST SP 800-63B asks for at least 10,000). */
+	private static final int PASSWORD_ITERATIONS = 10000;
 	private static final Random random = new Random();
 	private static Context appContext;
 	private static ProgressDialog progressDialog;
@@ -191,5 +200,36 @@ public class Utils {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		return stream.toByteArray();
+	}
+
+	/**
+	 * What UserMaster stores as Password: a salted PBKDF2 hash of the password, written as
+	 * "iterations:salt:hash" in Base64, so the table never holds the password itself.
+	 */
+	public static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(password, salt, PASSWORD_ITERATIONS);
+	}
+
+	private static String hashPassword(String password, byte[] salt, int iterations) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, iterations, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return iterations + ":" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** True when the password is the one whose hash (from hashPassword) is stored. */
+	public static boolean checkPassword(String password, String stored) {
+		String[] parts = stored == null ? new String[0] : stored.split(":");
+		try {
+			return parts.length == 3 && MessageDigest.isEqual(stored.getBytes(),
+					hashPassword(password, Base64.decode(parts[1], Base64.NO_WRAP), Integer.parseInt(parts[0])).getBytes());
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 }

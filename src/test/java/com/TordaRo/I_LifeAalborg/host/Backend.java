@@ -1,5 +1,7 @@
 package com.TordaRo.I_LifeAalborg.host;
 
+import com.TordaRo.I_LifeAalborg.global.Utils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,14 +29,52 @@ public class Backend {
 	public static final String URL = "http://127.0.0.1:1337/parse";
 	static final String MASTER_KEY = System.getenv().getOrDefault("PARSE_MASTER_KEY", "local-master-key");
 	static final File PUSH_LOG = new File(System.getenv().getOrDefault("PUSH_LOG", "stubs/parse-server/files/pushes.jsonl"));
+	private static final String[] OPERATIONS = { "find", "count", "get", "create", "update", "delete", "addField" };
+	private static final java.util.Set<String> denied = new java.util.HashSet<String>();
 
-	/** Empties the app's tables, the installations and the push log. */
+	/** Empties the app's tables, the installations and the push log, and lifts every deny. */
 	public static void reset() throws Exception {
+		for (String table : denied) {
+			request("PUT", "/schemas/" + table, "application/json", permissions(table).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		denied.clear();
 		for (String table : new String[] { "UserMaster", "NewsFeeds", "EventsMaster", "ActivityMaster", "ActivityFeeds",
 				"RegisteredDevice", "Configuration", "AboutUs", "MapKMLFile", "_Installation" }) {
 			request("DELETE", "/purge/" + table, null, null);
 		}
 		PUSH_LOG.delete();
+	}
+
+	/**
+	 * The server's administrator takes the given operations on a table away from the app (a
+	 * class-level permission), so the app's next such request fails as a server error would.
+	 */
+	public static void deny(String table, String... operations) throws Exception {
+		JSONObject schema = permissions(table, operations);
+		try {
+			request("PUT", "/schemas/" + table, "application/json", schema.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			request("POST", "/schemas/" + table, "application/json", schema.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		denied.add(table);
+	}
+
+	private static JSONObject permissions(String table, String... withheld) throws JSONException {
+		JSONObject permissions = new JSONObject().put("protectedFields", new JSONObject().put("*", new JSONArray()));
+		for (String operation : OPERATIONS) {
+			boolean open = !java.util.Arrays.asList(withheld).contains(operation);
+			permissions.put(operation, open ? new JSONObject().put("*", true) : new JSONObject());
+		}
+		return new JSONObject().put("className", table).put("classLevelPermissions", permissions);
+	}
+
+	/** An ACL that lets the app read a row but not change or delete it. */
+	public static JSONObject readOnly() throws JSONException {
+		return new JSONObject().put("*", new JSONObject().put("read", true));
+	}
+
+	public static void delete(String table, String objectId) throws Exception {
+		request("DELETE", "/classes/" + table + "/" + objectId, null, null);
 	}
 
 	public static JSONObject create(String table, JSONObject fields) throws Exception {
@@ -61,7 +101,7 @@ public class Backend {
 	}
 
 	public static JSONObject user(String name, String password) throws Exception {
-		return create("UserMaster", new JSONObject().put("UserName", name).put("Password", password).put("Should_Notify", true));
+		return create("UserMaster", new JSONObject().put("UserName", name).put("Password", Utils.hashPassword(password)).put("Should_Notify", true));
 	}
 
 	/** Sends a push as the app's client does, so the push adapter records it. */

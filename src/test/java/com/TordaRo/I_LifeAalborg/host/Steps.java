@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -66,6 +67,24 @@ public class Steps {
 			}
 		}
 		return -1;
+	}
+
+	/** A hardware key (Back, a volume key) pressed and released on the screen that shows. */
+	public static void key(MainActivity main, int keyCode) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** How many fragments of the type the activity's fragment manager still tells of back-stack changes. */
+	public static int backStackListeners(MainActivity main, Class<?> type) throws Exception {
+		java.lang.reflect.Field field = main.getSupportFragmentManager().getClass().getDeclaredField("mBackStackChangeListeners");
+		field.setAccessible(true);
+		int count = 0;
+		for (Object listener : (java.util.List<?>) field.get(main.getSupportFragmentManager())) {
+			count += type.isInstance(listener) ? 1 : 0;
+		}
+		return count;
 	}
 
 	public static void type(View screen, int id, String text) {
@@ -137,6 +156,11 @@ public class Steps {
 
 	/** The gallery app: the person picks a photo, which the media provider knows by its path. */
 	public static void galleryPicksPhoto(MainActivity main) throws Exception {
+		galleryPicks(main, "1");
+	}
+
+	/** The gallery app answers with a media id; only id 1 is a photo the provider still holds. */
+	public static void galleryPicks(MainActivity main, String mediaId) throws Exception {
 		File photo = File.createTempFile("gallery", ".png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			out.write(AppHost.pngBytes());
@@ -144,7 +168,7 @@ public class Steps {
 		MediaProvider.path = photo.getPath();
 		ShadowActivity activity = shadowOf(main);
 		Intent pick = activity.peekNextStartedActivityForResult().intent;
-		activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + mediaId)));
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -174,7 +198,9 @@ public class Steps {
 		@Override
 		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if ("1".equals(uri.getLastPathSegment())) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
