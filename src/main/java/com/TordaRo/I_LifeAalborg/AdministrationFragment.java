@@ -70,7 +70,7 @@ public class AdministrationFragment extends Fragment implements View.OnClickList
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                if( event.getAction() != KeyEvent.ACTION_DOWN)
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN )
                 {
 					if(!((MainActivity)getActivity()).popFragment()){
                 		((MainActivity)getActivity()).replaceFragment(new NewsFeedFragment(), false);
@@ -188,4 +188,9 @@ public class AdministrationFragment extends Fragment implements View.OnClickList
 		onBackPressListner();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+	}
 }

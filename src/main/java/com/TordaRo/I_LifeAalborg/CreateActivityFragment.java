@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.coreclass.ActionSheet;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
@@ -105,7 +106,7 @@ public class CreateActivityFragment extends Fragment implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					((MainActivity) getActivity()).popFragment();
 					return true;
 				}
@@ -282,6 +283,11 @@ public class CreateActivityFragment extends Fragment implements
 															public void done(
 																	List<ParseObject> reponseList,
 																	ParseException arg1) {
+																if (arg1 != null) {
+																	// Without the devices nobody can be notified.
+																	arg1.printStackTrace();
+																	return;
+																}
 																String txtFeedDescription = ET_getFeedsText_createFeed
 																		.getText()
 																		.toString();
@@ -362,6 +368,11 @@ public class CreateActivityFragment extends Fragment implements
 															public void done(
 																	List<ParseObject> reponseList,
 																	ParseException arg1) {
+																if (arg1 != null) {
+																	// Without the devices nobody can be notified.
+																	arg1.printStackTrace();
+																	return;
+																}
 																List<String> deviceTokenList = new ArrayList<String>();
 																String txtFeedDescription = ET_getFeedsText_createFeed
 																		.getText()
@@ -421,6 +432,9 @@ public class CreateActivityFragment extends Fragment implements
 										}
 									}
 								});
+							} else {
+								// The screen is already closed, so the lost post is told by a toast.
+								Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -458,11 +472,17 @@ public class CreateActivityFragment extends Fragment implements
 
 			Cursor cursor = getActivity().getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 
 			if (picturePath != null) {
 				File f = new File(picturePath);

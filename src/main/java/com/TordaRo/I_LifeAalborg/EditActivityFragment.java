@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.coreclass.ActionSheet;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -241,61 +243,66 @@ public class EditActivityFragment extends Fragment implements View.OnClickListen
     			{
     				Utils.showProgress("Editing Activity",getActivity());
     				
-    				try 
-    				{
-    					ParseObject FeedObj;
-						ParseQuery query = new ParseQuery("ActivityFeeds");
-						// Fetches the existing row synchronously, before the save. A
-						// ParseException from this fetch skips the save and lands in the catch
-						// below, which only hides the progress indicator.
-						FeedObj = (ParseObject) query.get(feedObjectId);
-						FeedObj.put("Description", ET_getFeedsText_createFeed.getText().toString());
-						// The owner is set to the current user's stored object id on every edit.
-						FeedObj.put("fk_UserID", Utils.getStringPreference(getActivity(), "parseObjId"));
-						FeedObj.put("fk_ActivityID",feedActivityId);
-						
-						ParseFile parseImage = null;
-						
-						// "Image" is only written when the user picked a new bitmap on this
-						// screen. Otherwise the stored image stays as it is, because the preview
-						// loaded from the URL never sets feedImageBitmap.
-						if(getFeedImageBitmap() != null)
+					ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("ActivityFeeds");
+					// Fetches the existing row in the background, before the save. A failed fetch
+					// skips the save; the progress indicator is hidden and the user is told.
+					query.getInBackground(feedObjectId, new GetCallback<ParseObject>()
+					{
+						@Override
+						public void done(ParseObject FeedObj, ParseException e1)
 						{
-							byte[] data = Utils.bitmapToByteArray(getFeedImageBitmap());
-							// Create the ParseFile
-							if (data != null) {
-								parseImage = new ParseFile("FeedImage", data);
-							}
-							
-							FeedObj.put("Image", parseImage);
-							
-						}
-						
-						FeedObj.saveInBackground(new SaveCallback() 
-						{
-							
-							@Override
-							public void done(ParseException e) 
+							if (e1 != null)
 							{
-								// On failure only the progress indicator is hidden. The screen
-								// stays open with the edited text, so the user can post again.
-								if(e == null)
-								{
 								Utils.dismissProgress();
-								popBackStack();
-								}
-								else
-								{
-									Utils.dismissProgress();
-								}
+								Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+								e1.printStackTrace();
+								return;
 							}
-						});
-    				} 
-    				catch (ParseException e1) 
-    				{
-    					Utils.dismissProgress();
-    					e1.printStackTrace();
-    				}
+							FeedObj.put("Description", ET_getFeedsText_createFeed.getText().toString());
+							// The owner is set to the current user's stored object id on every edit.
+							FeedObj.put("fk_UserID", Utils.getStringPreference(getActivity(), "parseObjId"));
+							FeedObj.put("fk_ActivityID",feedActivityId);
+						
+							ParseFile parseImage = null;
+						
+							// "Image" is only written when the user picked a new bitmap on this
+							// screen. Otherwise the stored image stays as it is, because the preview
+							// loaded from the URL never sets feedImageBitmap.
+							if(getFeedImageBitmap() != null)
+							{
+								byte[] data = Utils.bitmapToByteArray(getFeedImageBitmap());
+								// Create the ParseFile
+								if (data != null) {
+									parseImage = new ParseFile("FeedImage", data);
+								}
+							
+								FeedObj.put("Image", parseImage);
+							
+							}
+						
+							FeedObj.saveInBackground(new SaveCallback() 
+							{
+							
+								@Override
+								public void done(ParseException e) 
+								{
+									// On failure the progress indicator is hidden and the user is told.
+									// The screen stays open with the edited text, so the user can post
+									// again.
+									if(e == null)
+									{
+									Utils.dismissProgress();
+									popBackStack();
+									}
+									else
+									{
+										Utils.dismissProgress();
+										Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+									}
+								}
+							});
+						}
+					});
     				
     			}
     			else
@@ -335,10 +342,17 @@ public class EditActivityFragment extends Fragment implements View.OnClickListen
 					.getContentResolver()
 					.query(selectedImage, filePathColumn, null, null,
 							null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 			if (picturePath != null) {
 				File imageFile = new File(picturePath);
 				Bitmap bitmap = Utils.decodeFile(imageFile);
@@ -398,9 +412,9 @@ public class EditActivityFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Acts on the key's up event (any action other than ACTION_DOWN), so one press and
-				// release pops only once. Returning false for the down event lets it pass on.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				// Acts on the back key's up event (any action other than ACTION_DOWN), so one press
+				// and release pops only once. Returning false for other events lets them pass on.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 
 					popBackStack();
 

@@ -81,10 +81,9 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 		rootview.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only non-down events (key release) act, so each press pops or replaces one time.
-				// Down events return false and pass on. The check does not look at keyCode, so any
-				// key released while this view has focus runs it.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				// Only the back key's non-down events (key release) act, so each press pops or
+				// replaces one time. Down events and other keys return false and pass on.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					// If there is nothing to pop, the news feed replaces this fragment.
 					if (!((MainActivity) getActivity()).popFragment()) {
 						((MainActivity) getActivity()).replaceFragment(new NewsFeedFragment(), false);
@@ -300,9 +299,8 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 			@Override
 			public void done(List<ParseObject> userMasterTable, ParseException error) {
 				if (error == null) {
-					// If UserMaster comes back empty, feeds are never queried and the progress
-					// shown above stays up.
-					if (userMasterTable.size() > 0)
+					// Feeds are queried even when UserMaster is empty; their user names then stay
+					// unset.
 					{
 						userMasterMap = new HashMap<String, String>();
 						for (int i = 0; i < userMasterTable.size(); i++) {
@@ -359,8 +357,7 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 
 												}
 
-												String object_ID = activityFeedsList.get(i).get("fk_UserID")
-														.toString();
+												String object_ID = activityFeedsList.get(i).getString("fk_UserID");
 
 												if (object_ID != null) {
 
@@ -383,6 +380,9 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 											feedAdapter = new FollowFeedListAdapter(getActivity(),
 													arrFollowUP, activityName, false, activityObjectID);
 											lvFollowUp.setAdapter(feedAdapter);
+											// An empty cached result may have hidden the list before.
+											lvFollowUp.setVisibility(View.VISIBLE);
+											tvDisplayNoData.setVisibility(View.GONE);
 										}
 
 									} else {
@@ -400,6 +400,8 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 
 						});
 					} 
+				} else {
+					Utils.dismissProgress();
 				}
 			}
 
@@ -639,7 +641,7 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 										for (String device : device_users) {
 											// The device token is compared without case against
 											// each follower device.
-											if (device.equalsIgnoreCase(ParseInstallation.getCurrentInstallation().get("deviceToken").toString())) {
+											if (device.equalsIgnoreCase(ParseInstallation.getCurrentInstallation().getString("deviceToken"))) {
 												shouldNotify = true;
 												break;
 											}
@@ -670,5 +672,11 @@ public class FollowUpActivityFragment extends Fragment implements View.OnClickLi
 		// Runs again after every back-stack change so that this root view asks for focus again and
 		// keeps getting key events once an added fragment is popped.
 		onBackPressListner();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
 	}
 }

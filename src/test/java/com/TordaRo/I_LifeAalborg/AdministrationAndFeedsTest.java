@@ -5,9 +5,11 @@ import static com.TordaRo.I_LifeAalborg.host.Steps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.host.AppHost;
 import com.TordaRo.I_LifeAalborg.host.AppTestCase;
 import com.TordaRo.I_LifeAalborg.host.Backend;
@@ -186,7 +189,7 @@ public class AdministrationAndFeedsTest extends AppTestCase {
 	public void activityFeedListsItsPostsOrSaysThereAreNone() throws Exception {
 		JSONObject anna = Backend.user("anna", "pw");
 		JSONObject yoga = Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga"));
-		Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Empty Club"));
+		JSONObject empty = Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Empty Club"));
 		Backend.create("ActivityFeeds", new JSONObject().put("Description", "Mats are in the hall").put("fk_UserID", anna.getString("objectId"))
 				.put("fk_ActivityID", yoga.getString("objectId")));
 		MainActivity main = AppHost.launch();
@@ -201,6 +204,78 @@ public class AdministrationAndFeedsTest extends AppTestCase {
 
 		openActivity(main, "Empty Club");
 		AppHost.waitUntil(() -> AppHost.findText(screen(main), "There are no feeds yet created.") != null);
+		assertEquals(1, Steps.backStackListeners(main, FollowUpActivityFragment.class));
+
+		Backend.create("ActivityFeeds", new JSONObject().put("Description", "First meeting on Monday").put("fk_UserID", anna.getString("objectId"))
+				.put("fk_ActivityID", empty.getString("objectId")));
+		openActivity(main, "Empty Club");
+		AppHost.waitUntil(() -> AppHost.findText(screen(main), "First meeting on Monday") != null);
+	}
+
+	@Test
+	public void activityFeedShowsPostsWithoutTextOrKnownAuthorOnADeviceWithoutToken() throws Exception {
+		JSONObject anna = Backend.user("anna", "pw");
+		JSONObject yoga = Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga").put("followedByDevices", new JSONArray().put("gcm-other")));
+		Backend.create("ActivityFeeds", new JSONObject().put("fk_UserID", anna.getString("objectId")).put("fk_ActivityID", yoga.getString("objectId")));
+		Backend.create("ActivityFeeds", new JSONObject().put("Description", "Bring water").put("fk_ActivityID", yoga.getString("objectId")));
+		MainActivity main = AppHost.launch();
+		openActivity(main, "Yoga");
+		ListView posts = (ListView) screen(main).findViewById(R.id.FollowEventListview);
+		AppHost.waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2);
+		assertFalse(((ToggleButton) screen(main).findViewById(R.id.NotificationbtnFollowEvent)).isChecked());
+
+		View annasPost = posts.getAdapter().getView(1, null, posts);
+		assertNotNull(AppHost.findText(annasPost, "anna"));
+		View reused = posts.getAdapter().getView(0, annasPost, posts);
+		assertNotNull(AppHost.findText(reused, "Bring water"));
+		assertNull(AppHost.findText(reused, "anna"));
+	}
+
+	@Test
+	public void activityFeedLoadsWithoutUsersAndClosesItsProgressWhenTheyCannotBeRead() throws Exception {
+		JSONObject yoga = Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga"));
+		Backend.create("ActivityFeeds", new JSONObject().put("Description", "Mats are in the hall").put("fk_ActivityID", yoga.getString("objectId")));
+		Backend.deny("UserMaster", "find");
+		MainActivity main = AppHost.launch();
+		openActivity(main, "Yoga");
+
+		Backend.deny("UserMaster");
+		openActivity(main, "Yoga");
+		AppHost.waitUntil(() -> AppHost.findText(screen(main), "Mats are in the hall") != null);
+	}
+
+	@Test
+	public void createActivityFeedSurvivesAFailedFollowerLookupAndReportsAFailedSave() throws Exception {
+		MainActivity main = loggedIn();
+		String admin = Backend.find("UserMaster", null).get(0).getString("objectId");
+		Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga").put("followedByUsers", new JSONArray().put(admin))
+				.put("followedByDevices", new JSONArray().put("gcm-other")));
+		Backend.deny("RegisteredDevice", "find");
+		for (String text : new String[] { "Class moves to 18:00", "Class is full" }) {
+			openActivity(main, "Yoga");
+			Steps.tap(screen(main), R.id.img_editFeedHeader);
+			Steps.type(screen(main), R.id.ET_getFeedsText_createFeed, text);
+			Steps.tap(screen(main), R.id.img_editFeedHeader);
+			Steps.tapDialog(R.id.AlertDialogTvYes);
+			AppHost.waitUntil(() -> Backend.find("ActivityFeeds", null).size() == 1);
+			AppHost.settle();
+			Backend.deny("ActivityFeeds", "create");
+		}
+		AppHost.waitUntil(() -> toast(AppConstatnts.MSG_SERVER_ERROR));
+		assertEquals("Class moves to 18:00", Backend.find("ActivityFeeds", null).get(0).getString("Description"));
+		assertTrue(Backend.pushes().isEmpty());
+	}
+
+	@Test
+	public void activityFeedLeavesOnBackAlone() throws Exception {
+		Backend.user("anna", "pw");
+		Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga"));
+		MainActivity main = AppHost.launch();
+		openActivity(main, "Yoga");
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shown(main) instanceof FollowUpActivityFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
 	}
 
 	@Test

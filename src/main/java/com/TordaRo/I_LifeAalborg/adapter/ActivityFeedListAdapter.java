@@ -24,6 +24,7 @@ import com.TordaRo.I_LifeAalborg.EditEventFragment;
 import com.TordaRo.I_LifeAalborg.EditFeedFragment;
 import com.TordaRo.I_LifeAalborg.MainActivity;
 import com.TordaRo.I_LifeAalborg.R;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.TordaRo.I_LifeAalborg.model.NewsFeeds;
 import com.parse.DeleteCallback;
@@ -200,6 +201,8 @@ public class ActivityFeedListAdapter extends BaseAdapter {
                     viewHolder.tvFeedUserName.setVisibility(View.VISIBLE);
                 }
                 viewHolder.tvFeedUserName.setText(activtyFeedData.get(rowPosition).getUserName());
+            } else {
+                viewHolder.tvFeedUserName.setText("");
             }
 
             if (activtyFeedData.get(rowPosition).getFeedTime() != null) {
@@ -207,6 +210,8 @@ public class ActivityFeedListAdapter extends BaseAdapter {
                     viewHolder.tvFeedTime.setVisibility(View.VISIBLE);
                 }
                 viewHolder.tvFeedTime.setText(activtyFeedData.get(rowPosition).getFeedTime());
+            } else {
+                viewHolder.tvFeedTime.setText("");
             }
 
             viewHolder.tvFeedDetail.setText(activtyFeedData.get(rowPosition).getFeedDetail());
@@ -401,7 +406,7 @@ public class ActivityFeedListAdapter extends BaseAdapter {
     /**
      * Asks for confirmation, then fetches the object by id and deletes it. isFromNewsFeed picks
      * the Parse class, NewsFeeds or ActivityFeeds. The local row is removed only after the server
-     * delete succeeds, so a failed fetch or delete leaves the list unchanged.
+     * delete succeeds, so a failed fetch or delete leaves the list unchanged and says so.
      */
     private void showDeleteAlert(final boolean isFromNewsFeed, final int rowPosition) {
         final Dialog dialog = new Dialog(mContext, R.style.CustomDialogTheme);
@@ -454,12 +459,14 @@ public class ActivityFeedListAdapter extends BaseAdapter {
                                                 Utils.showToast(mContext, "Deleted Feed From NewsFeed", 0);
                                             } else {
                                                 Utils.dismissProgress();
+                                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
                                             }
                                         }
                                     });
                                 }
                             } else {
                                 Utils.dismissProgress();
+                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
                             }
                         }
                     });

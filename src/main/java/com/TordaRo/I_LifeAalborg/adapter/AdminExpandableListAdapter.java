@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.TordaRo.I_LifeAalborg.AdministrationFragment;
 import com.TordaRo.I_LifeAalborg.MainActivity;
 import com.TordaRo.I_LifeAalborg.R;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.TordaRo.I_LifeAalborg.model.NewsFeeds;
 import com.parse.DeleteCallback;
@@ -327,6 +328,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                     else
                     {
                         Utils.dismissProgress();
+                        Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
                         error.printStackTrace();
                     }
                 }
@@ -422,6 +424,10 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
         if (childNewsFeedObject.getActivityName()!=null && childNewsFeedObject.getActivityName().length()>0)
         {
             holder.tvActivityName.setText(childNewsFeedObject.getActivityName());
+        }
+        else
+        {
+            holder.tvActivityName.setText("");
         }
         // recycled rows must point at the item they currently show
         holder.btnDeleteActivity.setTag(childPosition);

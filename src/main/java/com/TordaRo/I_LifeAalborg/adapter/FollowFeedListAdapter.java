@@ -105,12 +105,15 @@ public class FollowFeedListAdapter extends BaseAdapter {
             viewHolder.rlFeedTime.setVisibility(View.VISIBLE);
         }
 
-        // Name and time are set only when non-null. Otherwise the view keeps its earlier text.
+        // Name and time are shown when non-null. Otherwise they are emptied, so a reused row
+        // does not keep another item's text.
         if (activtyFeedData.get(rowPosition).getUserName() != null) {
             if(viewHolder.tvFeedUserName.getVisibility() == View.GONE) {
                 viewHolder.tvFeedUserName.setVisibility(View.VISIBLE);
             }
             viewHolder.tvFeedUserName.setText(activtyFeedData.get(rowPosition).getUserName());
+        } else {
+            viewHolder.tvFeedUserName.setText("");
         }
 
         if (activtyFeedData.get(rowPosition).getFeedTime() != null) {
@@ -118,6 +121,8 @@ public class FollowFeedListAdapter extends BaseAdapter {
                 viewHolder.tvFeedTime.setVisibility(View.VISIBLE);
             }
             viewHolder.tvFeedTime.setText(activtyFeedData.get(rowPosition).getFeedTime());
+        } else {
+            viewHolder.tvFeedTime.setText("");
         }
 
         //Display photo if there is any or else Hide photo. Fetching image from list object using
@@ -147,9 +152,10 @@ public class FollowFeedListAdapter extends BaseAdapter {
         int width = (int) Math.ceil(bounds.width());
 
         // Average pixels per character above 3 shows Continue reading. For example, 40 chars at
-        // 160px gives 4, which shows it, while 120px gives 3, which hides it. The integer division
-        // needs a non-empty detail text, since an empty one divides by zero.
-        if((width / activtyFeedData.get(rowPosition).getFeedDetail().length()) > 3) {
+        // 160px gives 4, which shows it, while 120px gives 3, which hides it. An empty detail
+        // text counts as 0, since it would divide by zero.
+        int feedLength = activtyFeedData.get(rowPosition).getFeedDetail().length();
+        if((feedLength > 0 ? width / feedLength : 0) > 3) {
             // Two Text Row Limit Complete Text has not been covered
             viewHolder.tvContinueReading.setVisibility(View.VISIBLE);
         } else {
