@@ -86,7 +86,7 @@ public class CreateFeedFragment extends Fragment implements View.OnClickListener
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
 		        // Only the non-down event pops the fragment, so one key press pops once rather
 		        // than on both down and up.
-		        if( event.getAction() != KeyEvent.ACTION_DOWN){
+		        if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN ){
 		            onBackPress();
 		            return true;
 		        }
@@ -309,7 +309,10 @@ public class CreateFeedFragment extends Fragment implements View.OnClickListener
 									// without waiting for its outcome.
 									push.sendInBackground();
 									Utils.dismissProgress();
-									onBackPress();
+									// A screen the user has left already is not popped again.
+									if (getActivity() != null) {
+										onBackPress();
+									}
 									
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -362,10 +365,17 @@ public class CreateFeedFragment extends Fragment implements View.OnClickListener
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				try {
 					Cursor cursor = getActivity().getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath = null;
+					if (cursor != null) {
+						try {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (cursor.moveToFirst() && columnIndex >= 0) {
+								picturePath = cursor.getString(columnIndex);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 					// The DATA column can be null, for example for images without a local file
 					// path.
 					if (picturePath != null) {

@@ -46,13 +46,13 @@ public class DeviceRegistrationService extends IntentService {
 					// Retrieve the first object that satisfies the query
 					query2.getFirstInBackground(new GetCallback<ParseObject>() {
 						public void done(ParseObject object, ParseException e) {
-							// Parse reports a missing match through e, so the else branch is the
-							// not-yet-registered path.
+							// Parse reports a missing match through e as OBJECT_NOT_FOUND, the
+							// not-yet-registered path; any other error saves nothing.
 							if (e == null) {
 								// An existing row leaves "isRegistered" unchanged.
 								Log.d(LOG_TAG, "Device is already registered in RegisteredDevice Table");
 							}
-							else {
+							else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 								// With a user logged in, nothing is saved and "isRegistered" is
 								// left unchanged.
 								if(Utils.getBooleanPreference(getApplicationContext(), "isUserLogin")) {

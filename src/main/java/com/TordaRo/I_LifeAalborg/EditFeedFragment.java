@@ -21,7 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.coreclass.ActionSheet;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -244,42 +246,51 @@ public class EditFeedFragment extends Fragment implements View.OnClickListener, 
 				// Empty text stops the save with a toast, and no progress is shown in that case.
 				if (ET_getFeedsText_createFeed.getText().length() > 0) {
 					Utils.showProgress("Editing Feed", getActivity());
-					try {
-						ParseQuery query = new ParseQuery("NewsFeeds");
-						ParseObject FeedObj = query.get(feedObjectId);
-						FeedObj.put("FeedText", ET_getFeedsText_createFeed.getText().toString());
-						FeedObj.put("fk_UserID", Utils.getStringPreference(getActivity(), "parseObjId"));
-						// FeedTime is reset to the current moment on every edit.
-						FeedObj.put("FeedTime", Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).getTime());
+					ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("NewsFeeds");
+					// The row is fetched in the background; a failed fetch hides the progress and
+					// tells the user, and nothing is saved.
+					query.getInBackground(feedObjectId, new GetCallback<ParseObject>() {
 
-						ParseFile imageArray = null;
-						// The image is only touched when a new bitmap was picked. Otherwise the
-						// stored FeedImage stays as it was.
-						if (getFeedImageBitmap() != null) {
-							byte[] imageBytes = Utils.bitmapToByteArray(getFeedImageBitmap());
-							if (imageBytes != null) {
-								imageArray = new ParseFile("FeedImage", imageBytes);
+						@Override
+						public void done(ParseObject FeedObj, ParseException e2) {
+							if (e2 != null) {
+								Utils.dismissProgress();
+								Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+								e2.printStackTrace();
+								return;
 							}
-							FeedObj.put("FeedImage", imageArray);
-						}
-						FeedObj.saveInBackground(new SaveCallback() {
+							FeedObj.put("FeedText", ET_getFeedsText_createFeed.getText().toString());
+							FeedObj.put("fk_UserID", Utils.getStringPreference(getActivity(), "parseObjId"));
+							// FeedTime is reset to the current moment on every edit.
+							FeedObj.put("FeedTime", Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault()).getTime());
 
-							@Override
-							public void done(ParseException e) {
-								// On failure the progress is dismissed but the screen stays open,
-								// so the edit can be retried.
-								if (e == null) {
-									Utils.dismissProgress();
-									popBackStack();
-								} else {
-									Utils.dismissProgress();
+							ParseFile imageArray = null;
+							// The image is only touched when a new bitmap was picked. Otherwise the
+							// stored FeedImage stays as it was.
+							if (getFeedImageBitmap() != null) {
+								byte[] imageBytes = Utils.bitmapToByteArray(getFeedImageBitmap());
+								if (imageBytes != null) {
+									imageArray = new ParseFile("FeedImage", imageBytes);
 								}
+								FeedObj.put("FeedImage", imageArray);
 							}
-						});
-					} catch (ParseException e2) {
-						Utils.dismissProgress();
-						e2.printStackTrace();
-					}
+							FeedObj.saveInBackground(new SaveCallback() {
+
+								@Override
+								public void done(ParseException e) {
+									// On failure the progress is dismissed and the user is told, but the
+									// screen stays open, so the edit can be retried.
+									if (e == null) {
+										Utils.dismissProgress();
+										popBackStack();
+									} else {
+										Utils.dismissProgress();
+										Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+									}
+								}
+							});
+						}
+					});
 				} else {
 					Toast.makeText(getActivity(), "Please enter feedtext", Toast.LENGTH_SHORT).show();
 				}
@@ -305,11 +316,17 @@ public class EditFeedFragment extends Fragment implements View.OnClickListener, 
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 			if (picturePath != null) {
 				File f = new File(picturePath);
 				Bitmap bitmap = Utils.decodeFile(f);
@@ -351,7 +368,7 @@ public class EditFeedFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Consumes the key release and passes on the down event, so one press pops once.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					popBackStack();
 					return true;
 				}

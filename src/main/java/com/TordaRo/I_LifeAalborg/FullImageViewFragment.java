@@ -64,7 +64,7 @@ public class FullImageViewFragment extends Fragment implements View.OnClickListe
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                   if( event.getAction() != KeyEvent.ACTION_DOWN ) {
+                   if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN ) {
                 	   callSettingsFragment();
                 	   return true;
                    }

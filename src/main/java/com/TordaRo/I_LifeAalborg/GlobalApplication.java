@@ -39,7 +39,7 @@ public class GlobalApplication extends Application{
 					public void done(ParseObject newObject, ParseException e) {
 						if (e == null) {
 							Log.d("GlobalApplication", "Device is already registered in RegisteredDevice Table");
-						} else {
+						} else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 								/*********Check Here Is user is login*********/
 								boolean isUserLogin=Utils.getBooleanPreference(GlobalApplication.this,"isUserLogin");
 								

@@ -57,7 +57,10 @@ public class MainActivity extends FragmentActivity {
 		setGroupData();
 		setChildData2();
 		setOnGroupListner();
-		getDataFromBundle(); // get data Received From Notofications
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState == null) {
+			getDataFromBundle(); // get data Received From Notofications
+		}
 		setClickOnLogo(); // Set Logo Click Listner
 	}
 
@@ -164,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 						for (int i = 0; i < responseList.size(); i++) {
 							CurrentActivity cao = new CurrentActivity();
 							cao.setObjectId(responseList.get(i).getObjectId());
-							cao.setActivityName(responseList.get(i).get("ActivityName").toString());
+							cao.setActivityName(responseList.get(i).getString("ActivityName"));
 							if (responseList.get(i).getList("followedByUsers") != null) {
 								ArrayList<String> followedByUsersArray = new ArrayList<String>();
 								List<String> followedByUsersList = responseList.get(i).getList("followedByUsers");

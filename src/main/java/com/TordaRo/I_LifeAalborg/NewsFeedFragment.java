@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.adapter.ActivityFeedListAdapter;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.TordaRo.I_LifeAalborg.model.NewsFeeds;
 import com.google.android.gms.ads.AdRequest;
@@ -98,7 +99,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 		rootview.setOnKeyListener(new android.view.View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					exitFromApp();
 					return true;
 				}
@@ -186,8 +187,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 				if (e == null) {
 					System.out.println("IN getNewsFeed: DATA");
 
-					// When UserMaster is empty, fillListView is never called, so the list stays
-					// empty and the "no feeds" text is not shown.
+					// When UserMaster is empty, the feeds are listed without user names.
 					if (userMasterTable.size() > 0) {
 						userMasterMap = new HashMap<String, String>();
 						for (int i = 0; i < userMasterTable.size(); i++) {
@@ -197,6 +197,8 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 					} else {
 						Utils.dismissProgress();
 						Log.d("**i_life_app**", "No any users are found in USERMASTER table on parse com");
+						userMasterMap = new HashMap<String, String>();
+						fillListView();
 					}
 				} else {
 					System.out.println("IN getNewsFeed: NULL");
@@ -279,6 +281,9 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 							Utils.dismissProgress();
 							newsFeedAdapter = new ActivityFeedListAdapter(getActivity(), newsFeedArray, "News Feed", true, null);
 							newsFeedList.setAdapter(newsFeedAdapter);
+							// An empty cached result may have hidden the list before.
+							newsFeedList.setVisibility(View.VISIBLE);
+							tvDisplayNoData.setVisibility(View.GONE);
 
 						} else {
 							Utils.dismissProgress();
@@ -334,10 +339,12 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 							((MainActivity) getActivity()).addFragment(viewEventFragment, true);
 
 						} else if (feedDetailString.regionMatches(0, activityString, 0, activityString.length())) {
-							// The text must contain this marker, or indexOf returns -1 and
-							// substring rejects the range. For "The new activity Yoga is live! You
-							// can now activate..." the name taken is "Yoga".
+							// For "The new activity Yoga is live! You can now activate..." the name
+							// taken is "Yoga"; a text without this marker gives the rest of the text.
 							int index = feedDetailString.indexOf(" is live! You can now activate");
+							if (index < 0) {
+								index = feedDetailString.length();
+							}
 							String activityName = feedDetailString.substring(activityString.length(), index);
 
 							FollowUpActivityFragment followUpActivityFragment = new FollowUpActivityFragment();
@@ -508,12 +515,14 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 												Utils.showToast(getActivity(), "Deleted Feed From NewsFeed", Toast.LENGTH_SHORT);
 											} else {
 												Utils.dismissProgress();
+												Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 											}
 										}
 									});
 								}
 							} else {
 								Utils.dismissProgress();
+								Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -547,14 +556,14 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 					Utils.setStringPreference(getActivity(), deviceToken, "deviceToken");
 					ParseQuery<ParseObject> deviceQuery = ParseQuery.getQuery("RegisteredDevice");
 					deviceQuery.whereEqualTo("DeviceToken", deviceToken);
-					// getFirstInBackground reports an error when no row matches, so the else
-					// branch is taken both for an unregistered token and for a failed query.
+					// getFirstInBackground reports OBJECT_NOT_FOUND when no row matches; only then is
+					// the token registered, not on a failed query.
 					deviceQuery.getFirstInBackground(new GetCallback<ParseObject>() {
 						public void done(ParseObject newObject, ParseException error) {
 							if (error == null) {
 								Log.d("NewsFeed", "Device is already registered in RegisteredDevice Table");
 
-							} else {
+							} else if (error.getCode() == ParseException.OBJECT_NOT_FOUND) {
 								try {
 									// Logged-in users are not inserted here. Only devices without
 									// a login get a row.

@@ -70,10 +70,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class OfflineMapFragment extends Fragment implements View.OnClickListener,
 		LocationListener {
 
-	/**
-	 * This is static, so all instances share one view, and each onCreateView replaces it.
-	 */
-	private static View rootview = null;
+	private View rootview = null;
 	private EditText etSearchMap;
 	private ImageView imgSearch, imgClear;
 	private boolean isDonePressed = false;
@@ -125,6 +122,18 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
@@ -164,9 +173,9 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 		rootview.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Any key is handled here, not only Back. The down event is passed on, and the up
-				// event replaces this screen with the news feed.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				// Only Back is handled here. The down event is passed on, and the up event
+				// replaces this screen with the news feed.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					((MainActivity) getActivity()).replaceFragment(
 							new NewsFeedFragment(), false);
 					return true;
@@ -300,8 +309,8 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 
 	private KmlReader.Callback kmlReaderCallback = new KmlReader.Callback() {
 
-		// Adds a marker for each drawable point and centres on the last one. Markers are added on
-		// top of whatever the map already shows.
+		// Adds a marker for each drawable point and centres on the last one. The map is cleared
+		// first, since the cached and the network answer are both parsed.
 		@Override
 		public void onDocumentParsed(List<Placemark> placemarks) {
 
@@ -313,6 +322,7 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 			}
 			if(placemarks.size()>0)
 			{
+				googleMap.clear();
 				for (Placemark placemark : placemarks) {
 					if (placemark == null || placemark.getPoint() == null)
 						continue;
@@ -468,7 +478,7 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 		Utils.showProgress("Loading...", getActivity());
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("MapKMLFile");
 		// With CACHE_THEN_NETWORK the callback can run twice, once from cache and once from the
-		// network. The file may then be downloaded and parsed twice, adding markers each time.
+		// network. The file may then be downloaded and parsed twice; each parse redraws the map.
 		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
 
 		// Parse delivers callbacks on the main thread, which the map calls made while parsing
@@ -704,13 +714,14 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Adds a marker for every placemark that has a point, including points at 0.0 that the KML
-	 * callback skips. Then animates the camera to fit them all.
+	 * callback skips. Then animates the camera to fit them all, when there is any.
 	 */
 	private void addMarkersToMap(List<Placemark> afterSearchPlacemarks)
 	{		
 		 // This local builder shadows the field, so the bounds cover only the points from this
 		 // call.
 		 LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
+		 boolean hasPoint = false;
 		 
 		if (googleMap == null) {
 			throw new NullPointerException("map is null");
@@ -727,16 +738,19 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 				if (l1 != null) 
 				{
 			      	builder1.include(l1);
+			      	hasPoint = true;
 				}
 			}
 		}
 		 
-		  //zoom to the extent of the all points in google map
+		  //zoom to the extent of the all points in google map; bounds need at least one point
+		  if (hasPoint) {
 		  LatLngBounds bounds = builder1.build();
 	      int padding = 0; // offset from edges of the map in pixels
 	      CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 	      // The animation lasts 400 ms. With padding 0, edge markers can touch the map border.
 	      googleMap.animateCamera(cu, Math.max(400, 1), null);
+		  }
 		 		
 	}
 	

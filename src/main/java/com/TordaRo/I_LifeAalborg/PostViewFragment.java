@@ -3,6 +3,7 @@ package com.TordaRo.I_LifeAalborg;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -108,9 +109,9 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isVoucherOpen = false;
-				// Acts on any key once it is released, whatever the keyCode. Returning true
-				// consumes the event, so each press pops the fragment once.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				// Acts on the back key once it is released. Returning true consumes the event,
+				// so each press pops the fragment once.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					((MainActivity) getActivity()).popFragment();
 					isVoucherOpen = true;
 				} else {
@@ -225,8 +226,8 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 	 * display dialog for zoom image in custom dialog
 	 */
 	private void showDialogue(String feedImageURL) {
-		// The listener is registered before the dialog is built, and only the close button
-		// unregisters it.
+		// The listener is registered before the dialog is built, and unregistered however the
+		// dialog closes.
 		registerSensorListener();
 		try {
 			final Dialog dialog = new Dialog(getActivity(),
@@ -249,6 +250,13 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 
 					unregisterSensorListener();
 					dialog.dismiss();
+				}
+			});
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface d) {
+					unregisterSensorListener();
 				}
 			});
 

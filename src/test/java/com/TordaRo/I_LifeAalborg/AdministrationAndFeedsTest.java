@@ -351,4 +351,50 @@ public class AdministrationAndFeedsTest extends AppTestCase {
 		AppHost.waitUntil(() -> toast("Activity feed deleted successfully."));
 		assertTrue(Backend.find("ActivityFeeds", null).isEmpty());
 	}
+
+	@Test
+	public void newsFeedScreensLeaveOnBackAlone() throws Exception {
+		Backend.create("NewsFeeds", new JSONObject().put("FeedText", "Old text"));
+		MainActivity main = loggedIn();
+		Steps.drawer(main, 1);
+		ListView feeds = (ListView) screen(main).findViewById(R.id.newsFeedList);
+		AppHost.waitUntil(() -> feeds.getAdapter() != null && feeds.getAdapter().getCount() == 1);
+		Steps.tap(screen(main), R.id.img_editFeedHeader);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shown(main) instanceof CreateFeedFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+
+		ListView reloaded = (ListView) screen(main).findViewById(R.id.newsFeedList);
+		AppHost.waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 1);
+		AppHost.longPressItem(reloaded, 0);
+		Steps.tapDialog(R.id.btnEdit);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertTrue(shown(main) instanceof EditFeedFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+
+		Steps.drawer(main, 4);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shown(main) instanceof OfflineMapFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+	}
+
+	@Test
+	public void newsFeedPostLeftBeforeItsSaveEndsIsSavedAndPushed() throws Exception {
+		MainActivity main = loggedIn();
+		Steps.drawer(main, 1);
+		Steps.tap(screen(main), R.id.img_editFeedHeader);
+		Steps.type(screen(main), R.id.ET_getFeedsText_createFeed, "Concert tonight");
+		Steps.tap(screen(main), R.id.img_editFeedHeader);
+		ShadowDialog.getLatestDialog().findViewById(R.id.AlertDialogTvYes).performClick();
+		main.popFragment();
+		main.getSupportFragmentManager().executePendingTransactions();
+
+		AppHost.waitUntil(() -> Backend.pushes().size() == 1);
+		AppHost.settle();
+		assertTrue(shown(main) instanceof NewsFeedFragment);
+		assertEquals(1, Backend.find("NewsFeeds", new JSONObject().put("FeedText", "Concert tonight")).size());
+	}
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -67,6 +70,7 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 		JSONObject user = Backend.user("anna", "pw");
 		JSONObject event = Backend.create("EventsMaster", new JSONObject().put("EventName", "Jazz Night").put("EventDescription", "Live jazz"));
 		JSONObject activity = Backend.create("ActivityMaster", new JSONObject().put("ActivityName", "Yoga"));
+		Backend.create("NewsFeeds", new JSONObject().put("FeedText", "The new activity Yoga").put("fk_ObjectID", activity.getString("objectId")));
 		Backend.create("NewsFeeds", new JSONObject().put("FeedText", "The new activity Yoga is live! You can now activate the notifications for this activity by tapping on the \"follow\" switch inside this activity.")
 				.put("fk_ObjectID", activity.getString("objectId")));
 		Backend.create("NewsFeeds", new JSONObject().put("FeedText", "I-Life has created the event Jazz Night on date 01/05/2027 at 20:00")
@@ -76,7 +80,7 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 
 		MainActivity main = AppHost.launch();
 		ListView feed = (ListView) main.findViewById(R.id.newsFeedList);
-		AppHost.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 3);
+		AppHost.waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4);
 		View post = feed.getAdapter().getView(0, null, feed);
 		assertEquals("anna", AppHost.findText(post, "anna").getText().toString());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.FeedImg_newsFeed).getVisibility());
@@ -88,7 +92,13 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		assertTrue(zoom.isShowing());
 		assertNotNull(zoom.findViewById(R.id.AlertDialogImg));
-		zoom.findViewById(R.id.img_closeDialog).performClick();
+		AppHost.tap(zoom.findViewById(R.id.img_closeDialog));
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		AppHost.tap(shown(main).getView().findViewById(R.id.imgFeedImage));
+		assertTrue(shadowOf(sensors).hasListener((SensorEventListener) shown(main)));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(shadowOf(sensors).hasListener((SensorEventListener) shown(main)));
 		main.popFragment();
 
 		AppHost.clickItem(feed, 1);
@@ -97,6 +107,11 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 		main.popFragment();
 
 		AppHost.clickItem(feed, 2);
+		assertTrue(shown(main) instanceof FollowUpActivityFragment);
+		assertNotNull(AppHost.findText(shown(main).getView(), "Yoga"));
+		main.popFragment();
+
+		AppHost.clickItem(feed, 3);
 		assertTrue(shown(main) instanceof FollowUpActivityFragment);
 		assertNotNull(AppHost.findText(shown(main).getView(), "Yoga"));
 	}

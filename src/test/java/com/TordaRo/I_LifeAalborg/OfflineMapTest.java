@@ -82,4 +82,20 @@ public class OfflineMapTest extends AppTestCase {
 		assertEquals(12.5f, map.getCameraPosition().zoom, 0f);
 		assertTrue(map.getMarkers().isEmpty());
 	}
+
+	@Test
+	public void searchMatchingOnlyAPlaceWithoutAPointShowsNoMarker() throws Exception {
+		String kml = "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+				+ "<Placemark><name>Harbour Walk</name><LineString><coordinates>9.91,57.05 9.93,57.05</coordinates></LineString></Placemark>"
+				+ "<Placemark><name>Utzon Center</name><Point><coordinates>9.9268,57.0489</coordinates></Point></Placemark></Document></kml>";
+		JSONObject file = Backend.file("walk.kml", kml.getBytes("UTF-8"), "application/vnd.google-earth.kml+xml");
+		Backend.delete("MapKMLFile", Backend.find("MapKMLFile", null).get(0).getString("objectId"));
+		Backend.create("MapKMLFile", new JSONObject().put("KMLFile", file));
+		Steps.drawer(main, 4);
+		GoogleMap walkMap = ((MapView) screen(main).findViewById(R.id.map)).getMap();
+		AppHost.waitUntil(() -> walkMap.getCameraPosition().target != null && walkMap.getCameraPosition().target.latitude == 57.0489);
+
+		((EditText) screen(main).findViewById(R.id.etSearchMap)).setText("walk");
+		assertTrue(walkMap.getMarkers().isEmpty());
+	}
 }

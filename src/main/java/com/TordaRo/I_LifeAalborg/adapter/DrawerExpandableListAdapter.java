@@ -226,14 +226,10 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
             @Override
             public void done(List<ParseObject> responseList, ParseException e) {
                 if (e == null) {
-                    // A row without ActivityName throws inside the loop. The rest of the response
-                    // is then skipped and the adapter is not notified.
                     try {
-                        // An empty result leaves the previous items in place instead of clearing
-                        // them.
+                        // clear array before adding new items; an empty result empties the list
+                        childItems.clear();
                         if (responseList.size() > 0) {
-                            // clear array before adding new items
-                            childItems.clear();
                             // traverse through each item and add into CurrentActivity object and then
                             // CurrentActivity object into array
                             for (int i = 0; i < responseList.size(); i++) {
@@ -243,7 +239,7 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
                                 cao.setObjectId(responseList.get(i).getObjectId());
 
                                 // Set Activity Name
-                                cao.setActivityName(responseList.get(i).get("ActivityName").toString());
+                                cao.setActivityName(responseList.get(i).getString("ActivityName"));
 
                                 // Set values for array key followedByUsers
                                 if (responseList.get(i).getList("followedByUsers") != null) {
@@ -282,9 +278,9 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
 
                                 childItems.add(cao);
                             }
-                            // notify the adapter when data updated
-                            notifyDataSetChanged();
                         }
+                        // notify the adapter when data updated
+                        notifyDataSetChanged();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -310,6 +306,8 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
                 // Display Activity Name
                 if(childNewsFeedObject.getActivityName() != null && childNewsFeedObject.getActivityName().length() > 0) {
                     viewHolder.tvCurrentActivity.setText(childNewsFeedObject.getActivityName());
+                } else {
+                    viewHolder.tvCurrentActivity.setText("");
                 }
             }
 
