@@ -416,7 +416,10 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
                     if (error == null) {
                         localNotification(localNotificationId);
                     } else {
-                        Utils.dismissProgress();
+                        // The event is saved, so its reminder is set even though the push could
+                        // not be sent.
+                        error.printStackTrace();
+                        localNotification(localNotificationId);
                     }
                 }
             });
@@ -480,7 +483,7 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
     private String formateDate(String inputString) {
         String outputString = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.getDefault()); // short month
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US); // short month
             Date date = sdf.parse(inputString);
             SimpleDateFormat sdfOutput = new SimpleDateFormat("dd MMM, yyyy hh:mm a"); // short month
             outputString = sdfOutput.format(date);
@@ -496,7 +499,7 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
             Date date = sdf.parse(inputDate);
-            SimpleDateFormat sdfOutput = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy"); // short month
+            SimpleDateFormat sdfOutput = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US); // short month
             outputString = sdfOutput.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -600,11 +603,17 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
 
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             // A null path or a bitmap that cannot be decoded leaves the current image unchanged.
             if (picturePath != null) {

@@ -256,7 +256,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 		
 		// The input matches Date.toString() output, e.g. "Thu Jul 31 21:00:00 IST 2014"; kk is the
 		// 1-24 hour. On a parse failure this returns null.
-		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.getDefault());
+		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US);
 		try {
 			Date date = inputDF.parse(inputString);
 			SimpleDateFormat outputDF = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
@@ -272,7 +272,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 		
 		String outputString = null;
 		
-		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.getDefault());
+		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US);
 		try {
 			Date date = inputDF.parse(inputDate);
 			SimpleDateFormat outputDF = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -288,7 +288,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 		
 		String outputString = null;
 		
-		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.getDefault());
+		SimpleDateFormat inputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US);
 		try {
 			Date date = inputDF.parse(inputTime);
 			// Gives the 24-hour "HH:mm" part, e.g. "21:00", which convertTime and the save step
@@ -549,6 +549,12 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 
 								@Override
 								public void done(com.parse.ParseException exception) {
+									// A failed save keeps the screen open and sets no alarm.
+									if (exception != null) {
+										Utils.dismissProgress();
+										Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
+										return;
+									}
 									
 									// The hidden views are read again here, so their "dd/MM/yyyy"
 									// and "HH:mm" parts must stay in those patterns for
@@ -598,9 +604,13 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 						
 						}	
 						else{
+							Utils.dismissProgress();
 							Utils.showToast(getActivity(), "No internet connection. Please check your settings and then try again.", 0);
 							((MainActivity) getActivity()).popFragment();
 						}
+					} else {
+						Utils.dismissProgress();
+						Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -622,7 +632,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 			Date date = inputDF.parse(inputDate);
 			// Turns "28/07/2014 19:10" back into the Date.toString() style that formateDate
 			// parses.
-			SimpleDateFormat outputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy");
+			SimpleDateFormat outputDF = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US);
 			outputString= outputDF.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -683,13 +693,19 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 	 
 	            Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 	                    filePathColumn, null, null, null);
-	            cursor.moveToFirst();
-	 
 	            // MediaStore DATA is the file path column; a null path leaves the current image
 	            // unchanged.
-	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            String picturePath = cursor.getString(columnIndex);
-	            cursor.close();
+	            String picturePath = null;
+	            if (cursor != null) {
+	                try {
+	                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	                    if (cursor.moveToFirst() && columnIndex >= 0) {
+	                        picturePath = cursor.getString(columnIndex);
+	                    }
+	                } finally {
+	                    cursor.close();
+	                }
+	            }
 	            
 	            //File path to BitMap Image.
 	            if (picturePath != null) {

@@ -85,7 +85,7 @@ public class EditEventsFragment extends Fragment implements View.OnClickListener
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Acts on the key release and consumes it. The down event is returned unhandled,
 				// so one press triggers a single navigation.
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					// When popFragment reports nothing to pop, the news feed is shown instead of
 					// leaving this screen in place.
 					if (!((MainActivity) getActivity()).popFragment()) {
@@ -208,5 +208,11 @@ public class EditEventsFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onBackStackChanged() {
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
 	}
 }

@@ -383,4 +383,9 @@ public class EventsFragment extends Fragment implements View.OnClickListener, Fr
 		onBackPressListner();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+	}
 }

@@ -16,9 +16,7 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import java.util.Collection;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -27,6 +25,8 @@ import java.util.List;
  */
 public class OnRebootDevice extends BroadcastReceiver {
 	private Context mContext;
+	/** Keeps the process alive from onReceive until the reminders are set. */
+	private PendingResult pendingResult;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -39,7 +39,9 @@ public class OnRebootDevice extends BroadcastReceiver {
 		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) 
 		{
 			// onReceive runs on the main thread, so this Handler posts there. The query waits
-			// AFTER_REBOOT_TIME_OUT milliseconds.
+			// AFTER_REBOOT_TIME_OUT milliseconds; goAsync keeps the process alive meanwhile, until
+			// the query's answer has been handled.
+			pendingResult = goAsync();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					getEventData();
@@ -52,9 +54,9 @@ public class OnRebootDevice extends BroadcastReceiver {
 	private void getEventData() {
 		
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("EventsMaster");
-		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-		// Only events starting now or later, earliest first. CACHE_THEN_NETWORK can deliver the
-		// results twice.
+		// One answer, from the network or else from the cache, after which the broadcast is
+		// finished. Only events starting now or later, earliest first.
+		query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 		query.whereGreaterThanOrEqualTo("EventStartTime", new Date());
 		query.orderByAscending("EventStartTime");
 		query.findInBackground(new FindCallback<ParseObject>() {
@@ -126,22 +128,20 @@ public class OnRebootDevice extends BroadcastReceiver {
 									notificationIntent.putExtra("viewEventName", eventName);
 									notificationIntent.putExtra("viewEventDesc", eventDescription);
 									notificationIntent.putExtra("viewEventStartTime", eventStartTime.toString());								
-									notificationIntent.putExtra("viewEventEndTime",eventEndTime.toString());								
+									notificationIntent.putExtra("viewEventEndTime",eventEndTime != null ? eventEndTime.toString() : null);								
 									notificationIntent.putExtra("viewEventImage", eventImageURL);
 
 									if(eventLocalNotificationID == 0)
 									{
-										// Generate Unique Random notification ID for this event
-										Collection<Integer> uniqueNumber = new HashSet<Integer>();
-
-										// The random request code gives this intent its own
-										// PendingIntent, which is one-shot.
-										int local_notification_id = Utils.getNextUniqueRandom(uniqueNumber);
+										// Without a stored id the event's objectId gives the request
+										// code, the same one the launch uses, so the two share one
+										// alarm instead of adding a second.
+										int local_notification_id = responseList.get(i).getObjectId().hashCode();
 										
 										// Setup the Scheduled time of the Event
 										PendingIntent pendingIntent = PendingIntent.getBroadcast(
 												mContext, local_notification_id, notificationIntent,
-												PendingIntent.FLAG_ONE_SHOT);
+												PendingIntent.FLAG_UPDATE_CURRENT);
 
 										// Get the Alarm Service.
 										AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -182,6 +182,7 @@ public class OnRebootDevice extends BroadcastReceiver {
 				{
 					Log.d("After Boot Recived","Got some error while fetching event list");
 				}
+				pendingResult.finish();
 			}
 		});
 	}

@@ -16,9 +16,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import java.util.Collection;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -68,7 +66,8 @@ public class SplashActivity extends Activity {
 		ParseQuery<ParseObject> query = ParseQuery
 				.getQuery("EventsMaster");
 		// With CACHE_THEN_NETWORK the callback can run once for cached results and once for
-		// network results, so the scheduling below can run twice for the same event.
+		// network results, so the scheduling below can run twice for the same event; the second
+		// run replaces the first one's alarm.
 		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
 		// Only events starting now or later, earliest first.
 		query.whereGreaterThanOrEqualTo("EventStartTime",
@@ -152,24 +151,23 @@ public class SplashActivity extends Activity {
 										startTime.toString());
 								intent.putExtra(
 										"viewEventEndTime",
-										endTime.toString());
+										endTime != null ? endTime.toString() : null);
 								intent.putExtra(
 										"viewEventImage",
 										eventImage);
 
-								// Without a stored id, the request code comes from
-								// Utils.getNextUniqueRandom. The set passed in is new every time,
-								// so it holds none of the earlier codes.
+								// Without a stored id, the request code comes from the event's
+								// objectId, so every launch matches the PendingIntent of the one
+								// before, and set replaces its alarm instead of adding another.
 								if (localNotificationId == 0) {
-									Collection<Integer> uniqueNumber = new HashSet<Integer>();
-									int local_notification_id = Utils
-											.getNextUniqueRandom(uniqueNumber);
+									int local_notification_id = responseList.get(i)
+											.getObjectId().hashCode();
 									PendingIntent pendingIntent = PendingIntent
 											.getBroadcast(
 													SplashActivity.this,
 													local_notification_id,
 													intent,
-													PendingIntent.FLAG_ONE_SHOT);
+													PendingIntent.FLAG_UPDATE_CURRENT);
 									AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 									// RTC does not wake the device. The alarm is delivered when
 									// the device next wakes.

@@ -2,6 +2,7 @@ package com.TordaRo.I_LifeAalborg;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
@@ -328,8 +329,8 @@ public class ViewEventFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private void zoomImage(Bitmap bmp) {
-		// The accelerometer is listened to only while the zoom dialog is open; the close button
-		// unregisters it.
+		// The accelerometer is listened to only while the zoom dialog is open; closing it in any
+		// way unregisters it.
 		registerSensorListener();
 		final Dialog dialog = new Dialog (getActivity(), R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.dialog_zoom_image);
@@ -355,6 +356,13 @@ public class ViewEventFragment extends Fragment implements View.OnClickListener,
 			public void onClick(View v) {
 				unregisterSensorListener();
 				dialog.dismiss();
+			}
+		});
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface d) {
+				unregisterSensorListener();
 			}
 		});
         
@@ -406,7 +414,8 @@ public class ViewEventFragment extends Fragment implements View.OnClickListener,
 		try {
 			// Here kk is hour 1–24 and the output uses 12-hour hh with a. For example, 14:30:00
 			// becomes 02:30 PM. On a parse failure this returns null, so the field shows empty.
-			date = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.getDefault()).parse(inputString);
+			// Date.toString() writes English day and month names whatever the device language.
+			date = new SimpleDateFormat("EEE MMM dd kk:mm:ss z yyyy", Locale.US).parse(inputString);
 			outputString = new SimpleDateFormat("dd MMM, yyyy hh:mm a").format(date);
 			
 		} catch (java.text.ParseException e) {

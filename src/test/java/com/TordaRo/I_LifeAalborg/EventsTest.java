@@ -2,19 +2,26 @@ package com.TordaRo.I_LifeAalborg;
 
 import static com.TordaRo.I_LifeAalborg.host.Steps.screen;
 import static com.TordaRo.I_LifeAalborg.host.Steps.shown;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.TordaRo.I_LifeAalborg.calander.CaldroidFragment;
+import com.TordaRo.I_LifeAalborg.global.AppConstatnts;
 import com.TordaRo.I_LifeAalborg.host.AppHost;
 import com.TordaRo.I_LifeAalborg.host.AppTestCase;
 import com.TordaRo.I_LifeAalborg.host.Backend;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** The events calendar, viewing, creating, listing, editing and deleting events. */
 public class EventsTest extends AppTestCase {
@@ -101,13 +109,39 @@ public class EventsTest extends AppTestCase {
 		assertNotNull(AppHost.findText(screen(main), "Boat Trip for everyone"));
 		Steps.tap(screen(main), R.id.event_img);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.AlertDialogImg));
-		ShadowDialog.getLatestDialog().dismiss();
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener((SensorEventListener) shown(main)));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(shadowOf(sensors).hasListener((SensorEventListener) shown(main)));
 		main.popFragment();
 
 		AppHost.clickItem(grid, shownDays.indexOf(new DateTime(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0)));
 		AppHost.tap(events.getAdapter().getView(0, null, events));
 		Steps.tap(screen(main), R.id.event_img);
 		assertEquals("No any image uploaded for this event", ShadowToast.getTextOfLatestToast());
+
+		Steps.drawer(main, 2);
+		assertEquals(1, Steps.backStackListeners(main, EventsFragment.class));
+	}
+
+	@Test
+	public void viewEventShowsItsTimesWhateverTheDeviceLanguage() throws Exception {
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Backend.create("EventsMaster", event("Market Day", at(Calendar.getInstance(), 12)));
+			MainActivity main = AppHost.launch();
+			Steps.drawer(main, 2);
+			ListView events = (ListView) screen(main).findViewById(R.id.ShowEventListview);
+			AppHost.waitUntil(() -> events.getVisibility() == View.VISIBLE && AppHost.findText(events, "Market Day") != null);
+			AppHost.tap(events.getAdapter().getView(0, null, events));
+
+			String from = ((TextView) screen(main).findViewById(R.id.tvEventFrom)).getText().toString();
+			assertTrue(from, from.endsWith("12:00 PM"));
+		} finally {
+			Locale.setDefault(language);
+		}
 	}
 
 	@Test
@@ -160,11 +194,21 @@ public class EventsTest extends AppTestCase {
 	@Test
 	public void editEventsListViewsAndDeletesEvents() throws Exception {
 		long start = System.currentTimeMillis() + 48 * HOUR;
-		Backend.create("EventsMaster", event("Quiz Night", start));
+		JSONObject quiz = event("Quiz Night", start);
+		quiz.remove("EventDescription");
+		Backend.create("EventsMaster", quiz);
 		Backend.create("EventsMaster", event("Open Air Cinema", start + HOUR));
 		MainActivity main = loginToAdministration();
-		AppHost.clickItem((ExpandableListView) screen(main).findViewById(R.id.exp_administration), 3);
+		ExpandableListView groups = (ExpandableListView) screen(main).findViewById(R.id.exp_administration);
+		AppHost.clickItem(groups, 3);
 		assertTrue(shown(main) instanceof EditEventsFragment);
+		Steps.key(main, KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(shown(main) instanceof EditEventsFragment);
+		Steps.key(main, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown(main) instanceof AdministrationFragment);
+		assertEquals(0, Steps.backStackListeners(main, EditEventsFragment.class));
+		AppHost.clickItem(groups, 3);
+		AppHost.clickItem(groups, 3);
 		ListView list = (ListView) screen(main).findViewById(R.id.EditEventListview);
 		AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
@@ -205,5 +249,28 @@ public class EventsTest extends AppTestCase {
 		ShadowAlarmManager.ScheduledAlarm reminder = alarms().getScheduledAlarms().get(0);
 		assertEquals(55, shadowOf(reminder.operation).getRequestCode());
 		assertEquals(start - HOUR, reminder.getTriggerAtMs());
+	}
+
+	@Test
+	public void editEventThatTheServerRefusesStaysOpenAndSaysSo() throws Exception {
+		long start = at(Calendar.getInstance(), 12) + 72 * HOUR;
+		JSONObject concert = Backend.create("EventsMaster", event("Concert", start).put("EventLocalNotificationId", 55).put("ACL", Backend.readOnly()));
+		MainActivity main = loginToAdministration();
+		AppHost.clickItem((ExpandableListView) screen(main).findViewById(R.id.exp_administration), 3);
+		ListView list = (ListView) screen(main).findViewById(R.id.EditEventListview);
+		AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		AppHost.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.EditBtn_Event));
+		Steps.type(screen(main), R.id.etEventName, "Big Concert");
+
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowToast.reset();
+			Steps.tap(screen(main), R.id.img_editFeedHeader);
+			Steps.tapDialog(R.id.AlertDialogTvYes);
+			AppHost.waitUntil(() -> AppConstatnts.MSG_SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+			AppHost.settle();
+			assertTrue(shown(main) instanceof EditEventFragment);
+			Backend.deny("EventsMaster", "find");
+		}
+		assertEquals("Concert", Backend.get("EventsMaster", concert.getString("objectId")).getString("EventName"));
 	}
 }

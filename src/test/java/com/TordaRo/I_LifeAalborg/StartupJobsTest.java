@@ -89,14 +89,30 @@ public class StartupJobsTest extends AppTestCase {
 		long start = System.currentTimeMillis() + 5 * HOUR;
 		Backend.create("EventsMaster", new JSONObject().put("EventName", "Concert").put("EventLocalNotificationId", 77)
 				.put("EventStartTime", Backend.date(start)).put("EventEndTime", Backend.date(start + HOUR)));
+		Backend.create("EventsMaster", new JSONObject().put("EventName", "Open Day").put("EventStartTime", Backend.date(start - HOUR)));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
-		AppHost.waitUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+		AppHost.waitUntil(() -> alarms().getScheduledAlarms().size() == 2);
 
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
-		assertEquals(start - HOUR, alarm.getTriggerAtMs());
-		assertEquals(77, shadowOf(alarm.operation).getRequestCode());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			boolean concert = shadowOf(alarm.operation).getRequestCode() == 77;
+			assertEquals((concert ? start : start - HOUR) - HOUR, alarm.getTriggerAtMs());
+		}
+	}
+
+	@Test
+	public void reminderNeedsNoEndTimeAndIsSetOnceHoweverOftenTheAppStarts() throws Exception {
+		long start = System.currentTimeMillis() + 3 * HOUR;
+		Backend.create("EventsMaster", new JSONObject().put("EventName", "Open Day").put("EventStartTime", Backend.date(start)));
+
+		for (int launch = 0; launch < 2; launch++) {
+			AppHost.launch();
+			AppHost.waitUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+			AppHost.settle();
+		}
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(start - HOUR, alarms().getScheduledAlarms().get(0).getTriggerAtMs());
 	}
 
 	@Test

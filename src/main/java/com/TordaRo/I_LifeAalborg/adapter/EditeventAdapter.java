@@ -89,11 +89,12 @@ public class EditeventAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ViewEventFragment viewEventFragment = new ViewEventFragment();
                 Bundle bndl = new Bundle();
-                // toString is called on name, start and end, so all three must be non-null.
+                // toString is called on name, start and end, so all three must be non-null. A
+                // missing description is left out.
                 bndl.putString("EventName", ListItem.get(position).getEventName().toString());
                 bndl.putString("EventFrom", ListItem.get(position).getEventFrom().toString());
                 bndl.putString("EventUpto", ListItem.get(position).getEventUpto().toString());
-                if (ListItem.get(position).getEvenDescription().toString() != null) {
+                if (ListItem.get(position).getEvenDescription() != null) {
                     bndl.putString("EventDesc", ListItem.get(position).getEvenDescription().toString());
                 }
                 // The image URL is added only when the event has one.
@@ -142,8 +143,8 @@ public class EditeventAdapter extends BaseAdapter {
         viewholder.deletebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row index is taken from the tag at the moment the dialog opens and is reused
-                // when the delete succeeds.
+                // The row index is taken from the tag at the moment the dialog opens; its item is
+                // the one removed when the delete succeeds.
                 final Integer index = (Integer) v.getTag();
 
                 // A custom-themed dialog with its title cleared. Its content comes from
@@ -165,6 +166,8 @@ public class EditeventAdapter extends BaseAdapter {
                         // The objectId is read again on confirmation, using the position captured
                         // at bind time.
                         final String eventObjectID = ListItem.get(position).getObjectId().toString();
+                        // Removed by itself, not by index: an earlier delete may shift the rows.
+                        final NewsFeeds deletedItem = ListItem.get(index.intValue());
 
                         if (eventObjectID != null) {
                             // When offline, only a message is shown and the list stays unchanged.
@@ -178,7 +181,7 @@ public class EditeventAdapter extends BaseAdapter {
                                         if (e == null) {
                                             // The row is removed locally only after the server
                                             // confirms the delete.
-                                            ListItem.remove(index.intValue());
+                                            ListItem.remove(deletedItem);
                                             notifyDataSetChanged();
                                             Utils.showToast(mContext, "Event Deleted Successfully", Toast.LENGTH_SHORT);
                                         } else {

@@ -69,8 +69,12 @@ public class Steps {
 		return -1;
 	}
 
-	/** A hardware key (Back, a volume key) pressed and released on the screen that shows. */
+	/**
+	 * A hardware key (Back, a volume key) pressed and released while the root view of the screen
+	 * that shows holds the focus, as each screen asks for it.
+	 */
 	public static void key(MainActivity main, int keyCode) {
+		screen(main).requestFocus();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		shadowOf(getMainLooper()).idle();
