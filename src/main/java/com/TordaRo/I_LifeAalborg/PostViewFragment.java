@@ -140,6 +140,13 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 				Context.SENSOR_SERVICE);
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A zoom still open when the screen goes never reports its dismissal.
+		unregisterSensorListener();
+		super.onDestroyView();
+	}
+
 	/**
 	 * get all required data from bundle and set them into Global variables
 	 * **/

@@ -310,6 +310,12 @@ public class AdministrationAndFeedsTest extends AppTestCase {
 		Steps.tap(screen(main), R.id.img_editFeedHeader);
 		assertTrue(shown(main) instanceof CreateActivityFragment);
 		Steps.type(screen(main), R.id.ET_getFeedsText_createFeed, "Class moves to 18:00");
+		Steps.tap(screen(main), R.id.btn_uploadimg_createFeed);
+		Steps.actionSheet(main, "Choose from existing");
+		Steps.galleryPicks(main, "2");
+		Steps.tap(screen(main), R.id.btn_uploadimg_createFeed);
+		Steps.actionSheet(main, "Choose from existing");
+		Steps.galleryPicksPhoto(main);
 		Steps.tap(screen(main), R.id.img_editFeedHeader);
 		assertTrue(AppHost.dialogText().contains(app.getString(R.string.are_you_sure_you_want_to_post_activity_feed_)));
 		Steps.tapDialog(R.id.AlertDialogTvYes);
@@ -318,6 +324,7 @@ public class AdministrationAndFeedsTest extends AppTestCase {
 		JSONObject post = Backend.find("ActivityFeeds", null).get(0);
 		assertEquals("Class moves to 18:00", post.getString("Description"));
 		assertEquals(yoga.getString("objectId"), post.getString("fk_ActivityID"));
+		assertTrue(post.has("Image"));
 		AppHost.waitUntil(() -> Backend.pushes().size() == 1);
 		JSONObject push = Backend.pushes().get(0);
 		assertEquals("New \"Activity Feed\" posted for Activity: Yoga: Class moves to 18:00", push.getJSONObject("data").getString("alert"));

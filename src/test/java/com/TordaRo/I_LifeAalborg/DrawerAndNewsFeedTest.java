@@ -114,6 +114,14 @@ public class DrawerAndNewsFeedTest extends AppTestCase {
 		AppHost.clickItem(feed, 3);
 		assertTrue(shown(main) instanceof FollowUpActivityFragment);
 		assertNotNull(AppHost.findText(shown(main).getView(), "Yoga"));
+		main.popFragment();
+
+		AppHost.clickItem(feed, 0);
+		SensorEventListener zoomed = (SensorEventListener) shown(main);
+		AppHost.tap(shown(main).getView().findViewById(R.id.imgFeedImage));
+		main.recreate();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(shadowOf(sensors).hasListener(zoomed));
 	}
 
 	@Test

@@ -327,6 +327,8 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                     }
                     else
                     {
+                        // An activity without its feed entry is taken back, so it can be created again.
+                        ParseObject.createWithoutData("ActivityMaster", getFk_ObjectID()).deleteInBackground();
                         Utils.dismissProgress();
                         Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
                         error.printStackTrace();
