@@ -207,7 +207,7 @@ public class CreateFeedFragment extends Fragment implements View.OnClickListener
 			String currentDateandTime = sdf.format(new Date());
 			String tempImageName = new StringBuilder(String.valueOf(currentDateandTime)).append("_image.jpg").toString();
 			SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory() + File.separator + tempImageName;
-			Intent takePictureFromCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent takePictureFromCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// With EXTRA_OUTPUT the camera writes the image to this file, so the camera result is
 			// read from the file and not from the returned Intent.
 			takePictureFromCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SD_CARD_TEMP_DIR)));

@@ -101,11 +101,11 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 					showDialouge();
 					
 				}else{
-					Utils.showToast(getActivity(), "All Fieds are mendatory, \n Please fill all details", 0);
+					Utils.showToast(getActivity(), "All Fieds are mendatory, \n Please fill all details", Toast.LENGTH_SHORT);
 				}
 
 			} else {
-				Utils.showToast(getActivity(), "No internet connection. Please check your settings and then try again.", 0);
+				Utils.showToast(getActivity(), "No internet connection. Please check your settings and then try again.", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.eventImage:
@@ -605,7 +605,7 @@ public class EditEventFragment extends Fragment implements View.OnClickListener,
 						}	
 						else{
 							Utils.dismissProgress();
-							Utils.showToast(getActivity(), "No internet connection. Please check your settings and then try again.", 0);
+							Utils.showToast(getActivity(), "No internet connection. Please check your settings and then try again.", Toast.LENGTH_SHORT);
 							((MainActivity) getActivity()).popFragment();
 						}
 					} else {

@@ -91,9 +91,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 				GetLoginData();
 			}
 			else
-				Utils.showToast(getActivity(), "Sorry!!! You are not connected to internet", 0);
+				Utils.showToast(getActivity(), "Sorry!!! You are not connected to internet", Toast.LENGTH_SHORT);
 		}else{
-			Utils.showToast(getActivity(), "Username and Password Required", 0);
+			Utils.showToast(getActivity(), "Username and Password Required", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 							((MainActivity) getActivity()).popFragment(); 
 							
 						}else{
-							Toast.makeText(getActivity(), "UserName or Password may wrong,Please try again", 0).show();
+							Toast.makeText(getActivity(), "UserName or Password may wrong,Please try again", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e2) {
 						e2.printStackTrace();

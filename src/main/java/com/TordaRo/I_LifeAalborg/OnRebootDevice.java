@@ -36,7 +36,7 @@ public class OnRebootDevice extends BroadcastReceiver {
 		Log.d("Autostart", "BOOT_COMPLETED broadcast received. Executing getEventData WebService");
 
 		// Any other broadcast is only logged.
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) 
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) 
 		{
 			// onReceive runs on the main thread, so this Handler posts there. The query waits
 			// AFTER_REBOOT_TIME_OUT milliseconds; goAsync keeps the process alive meanwhile, until

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.global.Utils;
 import com.TordaRo.I_LifeAalborg.global.ZoomImageView;
@@ -169,7 +170,7 @@ public class ViewEventFragment extends Fragment implements View.OnClickListener,
 			} else if (eventImage != null) {
 				zoomImage(null);
 			} else {
-				Utils.showToast(getActivity(), "No any image uploaded for this event", 0);
+				Utils.showToast(getActivity(), "No any image uploaded for this event", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.TordaRo.I_LifeAalborg.EditActivityFragment;
 import com.TordaRo.I_LifeAalborg.EditEventFragment;
@@ -456,22 +457,22 @@ public class ActivityFeedListAdapter extends BaseAdapter {
                                                 activtyFeedData.remove(rowPosition);
                                                 notifyDataSetChanged();
                                                 Utils.dismissProgress();
-                                                Utils.showToast(mContext, "Deleted Feed From NewsFeed", 0);
+                                                Utils.showToast(mContext, "Deleted Feed From NewsFeed", Toast.LENGTH_SHORT);
                                             } else {
                                                 Utils.dismissProgress();
-                                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
+                                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
                                             }
                                         }
                                     });
                                 }
                             } else {
                                 Utils.dismissProgress();
-                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
+                                Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
                             }
                         }
                     });
                 } else {
-                    Utils.showToast(mContext, "No internet connection. Please check your settings and then try again.", 0);
+                    Utils.showToast(mContext, "No internet connection. Please check your settings and then try again.", Toast.LENGTH_SHORT);
                 }
             }
         });

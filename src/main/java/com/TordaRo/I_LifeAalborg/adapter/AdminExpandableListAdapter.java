@@ -107,7 +107,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                 } else {
                     // This toast fires every time the list asks for this count while group 1 is
                     // null or empty, not just once.
-                    Utils.showToast(mContext,"No Data",0);
+                    Utils.showToast(mContext,"No Data",Toast.LENGTH_SHORT);
                     count =0;
                 }
                 break;
@@ -288,7 +288,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                         else
                         {
                             Utils.dismissProgress();
-                            Utils.showToast(mContext,"Please Enter Activity Name",0);
+                            Utils.showToast(mContext,"Please Enter Activity Name",Toast.LENGTH_SHORT);
                         }
 
                     }else
@@ -330,7 +330,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                         // An activity without its feed entry is taken back, so it can be created again.
                         ParseObject.createWithoutData("ActivityMaster", getFk_ObjectID()).deleteInBackground();
                         Utils.dismissProgress();
-                        Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, 0);
+                        Utils.showToast(mContext, AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
                         error.printStackTrace();
                     }
                 }
@@ -486,12 +486,12 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                                                     // leaves the row on screen.
                                                     notifyDataSetInvalidated();
                                                     Utils.dismissProgress();
-                                                    Utils.showToast(mContext, mContext.getString(R.string.msg_activity_deleted_successfully), 0);
+                                                    Utils.showToast(mContext, mContext.getString(R.string.msg_activity_deleted_successfully), Toast.LENGTH_SHORT);
                                                 }
                                                 else
                                                 {
                                                     Utils.dismissProgress();
-                                                    Utils.showToast(mContext,"Sorry, the i-Life server is temporarily not available. Please try back again later.",0);
+                                                    Utils.showToast(mContext,"Sorry, the i-Life server is temporarily not available. Please try back again later.",Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -506,12 +506,12 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                                                     notifyDataSetChanged();
                                                     notifyDataSetInvalidated();
                                                     Utils.dismissProgress();
-                                                    Utils.showToast(mContext, mContext.getString(R.string.msg_activity_deleted_successfully), 0);
+                                                    Utils.showToast(mContext, mContext.getString(R.string.msg_activity_deleted_successfully), Toast.LENGTH_SHORT);
                                                 }
                                                 else
                                                 {
                                                     Utils.dismissProgress();
-                                                    Utils.showToast(mContext,"Sorry, the i-Life server is temporarily not available. Please try back again later.",0);
+                                                    Utils.showToast(mContext,"Sorry, the i-Life server is temporarily not available. Please try back again later.",Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -526,7 +526,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                     }
                     else
                     {
-                        Utils.showToast(mContext,"No internet connection. Please check your settings and then try again.",0);
+                        Utils.showToast(mContext,"No internet connection. Please check your settings and then try again.",Toast.LENGTH_SHORT);
                     }
                     // The dialog closes right after the request starts. From then on, the progress
                     // indicator and toasts report the outcome.

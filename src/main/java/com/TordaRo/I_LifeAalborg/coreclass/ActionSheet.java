@@ -56,7 +56,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		background.setId(BACKGROUND_ID);
 		background.setBackgroundColor(Color.argb(136, 0, 0, 0));
 		background.setOnClickListener(this);
-		root.addView(background, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		LinearLayout panel = new LinearLayout(context);
 		panel.setOrientation(LinearLayout.VERTICAL);
@@ -72,19 +72,19 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 					: R.styleable.ActionSheet_otherButtonMiddleBackground;
 			Button button = button(context, a, titles[i], style, R.styleable.ActionSheet_otherButtonTextColor);
 			button.setTag(i);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.topMargin = i == 0 ? 0 : spacing;
 			panel.addView(button, params);
 		}
 		Button cancel = button(context, a, args.getString(ARG_CANCEL_TITLE), R.styleable.ActionSheet_cancelButtonBackground,
 				R.styleable.ActionSheet_cancelButtonTextColor);
 		cancel.setId(CANCEL_BUTTON_ID);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = a.getDimensionPixelSize(R.styleable.ActionSheet_cancelButtonMarginTop, 0);
 		panel.addView(cancel, params);
 		a.recycle();
 
-		root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		return root;
 	}
 
