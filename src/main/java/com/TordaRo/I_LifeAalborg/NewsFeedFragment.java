@@ -247,7 +247,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 								}
 
 								if (activityFeedsList.get(i).getParseFile("FeedImage") != null) {
-									ParseFile image = (ParseFile) activityFeedsList.get(i).getParseFile("FeedImage");
+									ParseFile image = activityFeedsList.get(i).getParseFile("FeedImage");
 									if (image.getUrl() != null) {
 										newsFeedObj.setImgUrl(image.getUrl());
 									} else {

@@ -359,11 +359,10 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * animation method when device is rotating from landscape to potrait
 	 * 
-	 * @param toD
+	 * @param toDegrees
 	 * */
-	private ObjectAnimator getRotateAnimation(float toD) {
+	private ObjectAnimator getRotateAnimation(float toDegrees) {
 
-		float toDegrees = toD;
 		if (Math.abs(degrees - toDegrees) > 180) {
 		}
 		// Takes the short 90° way round. Going from 180 to -90 would spin 270°, so the target

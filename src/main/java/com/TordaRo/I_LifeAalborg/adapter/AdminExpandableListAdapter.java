@@ -159,7 +159,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String headerTitle = (String) parentItems.get(groupPosition);
+        String headerTitle = parentItems.get(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -453,7 +453,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                         Utils.showProgress("Deleting activity...", mContext);
                         // The NewsFeeds item's object id is used both as the ActivityMaster id and
                         // as the fk_ActivityID that ActivityFeeds rows point to.
-                        final String activityObjID = ((NewsFeeds) childItems.get(positionToDelete)).getObjectId();
+                        final String activityObjID = childItems.get(positionToDelete).getObjectId();
                         ParseQuery<ParseObject> query1 = ParseQuery.getQuery("ActivityFeeds");
                         query1.whereEqualTo("fk_ActivityID", activityObjID);
                         // Linked ActivityFeeds rows are looked up first and then the
@@ -471,7 +471,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                                             // finish.
                                             delObj.deleteInBackground();
                                         }
-                                        ParseObject deleteObject = ParseObject.createWithoutData("ActivityMaster", ((NewsFeeds) childItems.get(positionToDelete)).getObjectId());
+                                        ParseObject deleteObject = ParseObject.createWithoutData("ActivityMaster", childItems.get(positionToDelete).getObjectId());
                                         deleteObject.deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException error) {
@@ -496,7 +496,7 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
                                             }
                                         });
                                     } else {
-                                        ParseObject deleteObject = ParseObject.createWithoutData("ActivityMaster", ((NewsFeeds) childItems.get(positionToDelete)).getObjectId());
+                                        ParseObject deleteObject = ParseObject.createWithoutData("ActivityMaster", childItems.get(positionToDelete).getObjectId());
                                         deleteObject.deleteInBackground(new DeleteCallback() {
                                             @Override
                                             public void done(ParseException error) {
