@@ -188,12 +188,12 @@ public class CreateAnotherAccount extends Fragment implements
 								.findInBackground(new FindCallback<ParseObject>() {
 									@Override
 									public void done(
-											List<ParseObject> scoreList,
+											List<ParseObject> configurationList,
 											ParseException e) {
 										Utils.dismissProgress();
 										if (e != null) {
 											Utils.showToast(getActivity(), AppConstatnts.MSG_SERVER_ERROR, Toast.LENGTH_SHORT);
-										} else if (scoreList.size() > 0) {
+										} else if (configurationList.size() > 0) {
 											// keyword matched, create the user
 											ParseObject user = new ParseObject(
 													"UserMaster");

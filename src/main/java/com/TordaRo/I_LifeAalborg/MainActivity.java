@@ -52,10 +52,10 @@ public class MainActivity extends FragmentActivity {
 		// init must run first, because every later step reads the views it looks up.
 		init();//initialize
 		setDrawerStyle();//set Navigation Drawer Style
-		// Group data must exist before setChildData2, because that query's callback builds the
+		// Group data must exist before setChildData, because that query's callback builds the
 		// adapter from groupListData.
 		setGroupData();
-		setChildData2();
+		setChildData();
 		setOnGroupListner();
 		// A recreated activity gets its fragments back from the saved state.
 		if (savedInstanceState == null) {
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
         groupListData.add(new DrawerItem("Settings",R.drawable.ic_drawer_settings, R.color.orange_light));
 	}
 	
-	private void setChildData2(){
+	private void setChildData(){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("ActivityMaster");
 		query.orderByDescending("createdAt");
 		query.setLimit(AppConstatnts.LIMIT_CURRENT_ACTIVITY);

@@ -315,7 +315,7 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 		public void onDocumentParsed(List<Placemark> placemarks) {
 
 			Log.d(LOGTAG, "onDocumentParsed");
-			LatLng l12 = null;
+			LatLng latLng = null;
 			if (googleMap == null) 
 			{
 				throw new NullPointerException("map is null");
@@ -331,11 +331,11 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 						// gets no marker.
 						if (placemark.getPoint().getLatitude() != 0.0
 								&& placemark.getPoint().getLongitude() != 0.0) {							
-							l12 = new LatLng(placemark.getPoint().getLatitude(), placemark.getPoint().getLongitude());
+							latLng = new LatLng(placemark.getPoint().getLatitude(), placemark.getPoint().getLongitude());
 							googleMap.addMarker(new MarkerOptions()
 									.title(placemark.getName())
 									.snippet(placemark.getDescription())
-									.position(l12));
+									.position(latLng));
 						}
 					}
 					
@@ -349,10 +349,10 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 			}
 			
 			// center on the last placemark that was drawn
-			if(l12 !=null)
+			if(latLng !=null)
 			{
 				// Zooms to 13 around the last drawn marker. Nothing moves when no point qualified.
-				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(l12, 13));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
 			}
 		}
 		
@@ -730,14 +730,14 @@ public class OfflineMapFragment extends Fragment implements View.OnClickListener
 		for (Placemark position : afterSearchPlacemarks) {
 			if (position != null && position.getPoint() != null)
 			{
-				LatLng l1 = new LatLng(position.getPoint().getLatitude(), position.getPoint().getLongitude());
+				LatLng latLng = new LatLng(position.getPoint().getLatitude(), position.getPoint().getLongitude());
 				googleMap.addMarker(new MarkerOptions()
 						.title(position.getName())
 						.snippet(position.getDescription())
-						.position(l1));
-				if (l1 != null) 
+						.position(latLng));
+				if (latLng != null) 
 				{
-			      	builder1.include(l1);
+			      	builder1.include(latLng);
 			      	hasPoint = true;
 				}
 			}

@@ -108,16 +108,16 @@ public class PostViewFragment extends Fragment implements View.OnClickListener,
 		rootview.setOnKeyListener(new android.view.View.OnKeyListener() {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean isVoucherOpen = false;
+				boolean isBackPress = false;
 				// Acts on the back key once it is released. Returning true consumes the event,
 				// so each press pops the fragment once.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
 					((MainActivity) getActivity()).popFragment();
-					isVoucherOpen = true;
+					isBackPress = true;
 				} else {
-					isVoucherOpen = false;
+					isBackPress = false;
 				}
-				return isVoucherOpen;
+				return isBackPress;
 			}
 		});
 	}

@@ -60,10 +60,10 @@ public class AdminExpandableListAdapter extends BaseExpandableListAdapter  {
      * place, so the caller's list shrinks too.
      */
     public AdminExpandableListAdapter(Context mContext,
-                              ArrayList<String> mContexts, ArrayList<NewsFeeds> Childml) {
+                              ArrayList<String> parentItems, ArrayList<NewsFeeds> childItems) {
         this.mContext = mContext;
-        this.parentItems = mContexts;
-        this.childItems = Childml;
+        this.parentItems = parentItems;
+        this.childItems = childItems;
     }
 
     public String getActivityName() {

@@ -40,7 +40,7 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
     private CurrentActivity childNewsFeedObject;
 
     /**
-     * Both lists are kept by reference, not copied. setChildData2 clears and refills childItems in
+     * Both lists are kept by reference, not copied. setChildData clears and refills childItems in
      * place, so the caller's list sees the same contents.
      */
     public DrawerExpandableListAdapter(Context context, List<DrawerItem> drawerItemList, ArrayList<CurrentActivity> childerns) {
@@ -60,7 +60,7 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
 
         // Expanding any group starts a new query. Its results replace childItems and then refresh
         // the adapter.
-        setChildData2();
+        setChildData();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class DrawerExpandableListAdapter extends AnimatedExpandableListView.Anim
     /***
      * This Method read sub category data from Parse.com and display it to UI.
      */
-    private void setChildData2() {
+    private void setChildData() {
         // Cached results are delivered first, then the network results update the UI
         ParseQuery<ParseObject> query = ParseQuery.getQuery("ActivityMaster");
         // Newest records first, capped at LIMIT_CURRENT_ACTIVITY rows.
